@@ -1,0 +1,13 @@
+package com.briverex.yueyang.network.volley;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Callback for requests whose response is passed on without JSON parsing.
+ */
+public interface IRequestListener<T> {
+    /**请求成功*/
+    public void requestSuccess(T result);
+    /**请求失败*/
+    public void requestError(VolleyError error);
+}

@@ -1,0 +1,7 @@
+package com.briverex.yueyang.network.volley;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NetroidRequest {
+}

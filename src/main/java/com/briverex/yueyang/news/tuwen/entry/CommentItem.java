@@ -1,0 +1,252 @@
+package com.briverex.yueyang.news.tuwen.entry;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One top-level comment. Its JSON field list holds the replies, which are parsed into
+ * childComments when the field is set.
+ */
+public class CommentItem {
+    String ab0302;
+    String ab0601;
+    String ab0602;
+    String ab0603;
+    String ab0604;
+    String ab0605;
+    String ac0126;
+    String ac0133;
+    String attestation;
+    String attestationn;
+    String grade;
+    String graden;
+    String islike;
+    String like_count;
+    String list;
+    List<ChildComment> childComments = null;
+    String recomm_count;
+    String timesc;
+    String upattestation;
+    String upid;
+    String upname;
+    /**
+     * Local display flag. It stays false until setShowAllComment is called.
+     */
+    boolean isShowAllComment = false;
+
+    public void setShowAllComment(boolean showAllComment) {
+        isShowAllComment = showAllComment;
+    }
+
+    public void setChildComments(List<ChildComment> childComments) {
+        this.childComments = childComments;
+    }
+
+    public void setAb0302(String ab0302) {
+        this.ab0302 = ab0302;
+    }
+
+    public void setAb0601(String ab0601) {
+        this.ab0601 = ab0601;
+    }
+
+    /**
+     * Keeps at most the first 11 characters. Null or empty input leaves the previous value, so a
+     * fresh item keeps null.
+     */
+    public void setAb0602(String ab0602) {
+        //ab0602: 用户姓名
+        if (!TextUtils.isEmpty(ab0602)) {
+            if (ab0602.length() > 11) {
+                this.ab0602 = ab0602.substring(0, 11);
+            } else {
+                this.ab0602 = ab0602;
+            }
+        }
+    }
+
+    public void setAb0603(String ab0603) {
+
+        this.ab0603 = ab0603;
+    }
+
+    public void setAb0604(String ab0604) {
+
+        // Same cleanup as ChildComment.setAb0604. Null input throws, and all whitespace is
+        // stripped, including the newlines made from <br>.
+        String strContents = ab0604;
+        strContents = strContents.replace("<br>", "\n");
+
+        Pattern p = Pattern.compile("\\s*|\t|\r");
+        Matcher m = p.matcher(strContents);
+        strContents = m.replaceAll("");
+        this.ab0604 = strContents;
+
+    }
+
+
+    public void setAb0605(String ab0605) {
+        this.ab0605 = ab0605;
+    }
+
+    public void setAc0126(String ac0126) {
+        //ac0126: 头像URL
+
+        this.ac0126 = ac0126;
+    }
+
+    public void setAc0133(String ac0133) {
+        this.ac0133 = ac0133;
+    }
+
+    public void setAttestation(String attestation) {
+        this.attestation = attestation;
+    }
+
+    public void setAttestationn(String attestationn) {
+        this.attestationn = attestationn;
+    }
+
+    public void setGrade(String grade) {
+        this.grade = grade;
+    }
+
+    public void setGraden(String graden) {
+        this.graden = graden;
+    }
+
+    public void setIslike(String islike) {
+        this.islike = islike;
+    }
+
+    public void setLike_count(String like_count) {
+        this.like_count = like_count;
+    }
+
+    /**
+     * The JSON array is parsed into ChildComment objects before the raw string is stored. If
+     * parsing throws, neither field changes.
+     */
+    public void setList(String list) {
+
+        List<ChildComment> childInfo = JSON.parseArray(list, ChildComment.class);
+        setChildComments(childInfo);
+        this.list = list;
+    }
+
+    public void setRecomm_count(String recomm_count) {
+        this.recomm_count = recomm_count;
+    }
+
+    public void setTimesc(String timesc) {
+        this.timesc = timesc;
+    }
+
+    public void setUpattestation(String upattestation) {
+        this.upattestation = upattestation;
+    }
+
+    public void setUpid(String upid) {
+        this.upid = upid;
+    }
+
+    /**
+     * Unlike ChildComment.setUpname, this setter applies no length cap and no empty check.
+     */
+    public void setUpname(String upname) {
+        this.upname = upname;
+    }
+
+    public String getAb0302() {
+        return ab0302;
+    }
+
+    public String getAb0601() {
+        return ab0601;
+    }
+
+    public String getAb0602() {
+        return ab0602;
+    }
+
+    public String getAb0603() {
+        return ab0603;
+    }
+
+    public String getAb0604() {
+        return ab0604;
+    }
+
+    public String getAb0605() {
+        return ab0605;
+    }
+
+    public String getAc0126() {
+        return ac0126;
+    }
+
+    public String getAc0133() {
+        return ac0133;
+    }
+
+    public String getAttestation() {
+        return attestation;
+    }
+
+    public String getAttestationn() {
+        return attestationn;
+    }
+
+    public String getGrade() {
+        return grade;
+    }
+
+    public String getGraden() {
+        return graden;
+    }
+
+    public String getIslike() {
+        return islike;
+    }
+
+    public String getLike_count() {
+        return like_count;
+    }
+
+    public String getList() {
+        return list;
+    }
+
+    public List<ChildComment> getChildComments() {
+        return childComments;
+    }
+
+    public String getRecomm_count() {
+        return recomm_count;
+    }
+
+    public String getTimesc() {
+        return timesc;
+    }
+
+    public String getUpattestation() {
+        return upattestation;
+    }
+
+    public String getUpid() {
+        return upid;
+    }
+
+    public String getUpname() {
+        return upname;
+    }
+
+    public boolean isShowAllComment() {
+        return isShowAllComment;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valdelix.yueyang.data.eventbus;
+
+public class DownloadStartEvent {
+    //开始下载
+}
