@@ -263,7 +263,7 @@ public class ActGoogleWeather extends BaseActivity implements
 			TextView tvWeek = BaseViewHolder.get(convertView, R.id.week_date);
 			Weather_data data = listResult.get(position);
 			int[] resoure = WeatherUtils.getWeatherBg(data);
-			imgTianQi.setImageResource(resoure.length > 0 ? resoure[0]
+			imgTianQi.setImageResource(resoure[0] != 0 ? resoure[0]
 					: R.drawable.default_icon);
 			String str = listResult.get(position).getTemperature();
 			if (position == 0) {

@@ -7,7 +7,7 @@ import com.valdelix.yueyang.util.PreferenceUtil
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.commonsdk.UMConfigure
 
-class MainApplication : Application() {
+class MainApplication : com.briverex.yueyang.application.YYApplication() {
 
 
     companion object{

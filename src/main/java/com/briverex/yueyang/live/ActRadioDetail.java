@@ -128,9 +128,8 @@ public class ActRadioDetail extends OtherBaseActivity {
 
 			wvContents = new WebView(this);
 			wvContents.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-			// The loading dialog shown here is only hidden by message 7, which onPageFinished
-			// sends.
-			mHandler.sendEmptyMessage(6);
+			// Message 23 fetches the programme detail, showing the loading dialog until it is done.
+			mHandler.sendEmptyMessage(23);
 
 			WebSettings webSettings = wvContents.getSettings();
 			webSettings.setLoadWithOverviewMode(true);
@@ -334,7 +333,7 @@ public class ActRadioDetail extends OtherBaseActivity {
 		}
 	}
 	/**
-	 * Fetches programme detail for the current RadioUrl off the main thread.
+	 * Fetches the programme detail of programeID off the main thread.
 	 */
 	public class ThreadVideoDetail extends Thread {
 		public void run() {
@@ -342,7 +341,7 @@ public class ActRadioDetail extends OtherBaseActivity {
 				mHandler.sendEmptyMessage(6);
 				Calendar calendar = Calendar.getInstance();
 				calendar.getTime();
-				VideoDetail = SearchPanelHistoryVideoDetailInfo.getInstance(ActRadioDetail.this, RadioUrl);
+				VideoDetail = SearchPanelHistoryVideoDetailInfo.getInstance(ActRadioDetail.this, programeID);
 				try {
 					if (VideoDetail == null || VideoDetail.size() == 0) {
 						// 没有新内容时显示提示

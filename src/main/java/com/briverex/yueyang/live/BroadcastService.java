@@ -59,7 +59,7 @@ public class BroadcastService extends Service {
 		context = this;
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Call-state changes drive the automatic pause and resume in mPhoneStateListener.
-		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		try { mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE); } catch (SecurityException e) { e.printStackTrace(); }
 		super.onCreate();
 	}
 

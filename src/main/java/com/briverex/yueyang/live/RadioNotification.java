@@ -1,6 +1,7 @@
 package com.briverex.yueyang.live;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -30,6 +31,7 @@ public class RadioNotification {
         mSharedPreferenceService = SharedPreferenceService.getInstance(context);
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) mNotificationManager.createNotificationChannel(new NotificationChannel("radio", "电台", NotificationManager.IMPORTANCE_LOW));
     }
 
     public void remove() {
@@ -59,7 +61,7 @@ public class RadioNotification {
                 // same service and extras do not distinguish them, so a shared code would make
                 // them collide. FLAG_CANCEL_CURRENT replaces earlier extras.
                 PendingIntent pendingIntent1 = PendingIntent.getService(
-                        context, 1, pauseitent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        context, 1, pauseitent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mRemoteView.setViewVisibility(R.id.notify_play, View.GONE);
                 mRemoteView.setViewVisibility(R.id.notify_pause, View.VISIBLE);
                 mRemoteView.setOnClickPendingIntent(R.id.notify_pause,
@@ -69,7 +71,7 @@ public class RadioNotification {
                 Intent playIntent = new Intent(context, BroadcastService.class);
                 playIntent.putExtra("play", "playing");
                 PendingIntent pendingIntent = PendingIntent.getService(context,
-                        0, playIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        0, playIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mRemoteView.setViewVisibility(R.id.notify_play, View.VISIBLE);
                 mRemoteView.setViewVisibility(R.id.notify_pause, View.GONE);
                 mRemoteView.setOnClickPendingIntent(R.id.notify_play,
@@ -79,11 +81,11 @@ public class RadioNotification {
             Intent cancelIntent = new Intent(context, BroadcastService.class);
             cancelIntent.putExtra("play", "stop");
             PendingIntent pendingIntent2 = PendingIntent.getService(context, 2,
-                    cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mRemoteView.setOnClickPendingIntent(R.id.notify_cancel,
                     pendingIntent2);
 
-            mNotification = new Notification();
+            mNotification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "radio").build() : new Notification();
             mNotification.icon = R.drawable.ic_launcher;
             // The user cannot swipe it away; only the cancel button or remove() clears it.
             mNotification.flags = Notification.FLAG_ONGOING_EVENT

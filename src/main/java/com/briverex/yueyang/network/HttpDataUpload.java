@@ -20,7 +20,7 @@ import java.util.Map;
 public abstract class HttpDataUpload {
 	private int timeout;
 	private String url;
-	private Method method = Method.POST;
+	Method method = Method.POST;
 
 	private HttpURLConnection connection;
 	private InputStream responseStream;

@@ -228,6 +228,7 @@ public class PushActivity extends Activity {
 	        		 HomeClickEventModule itemn = new HomeClickEventModule();
 	        		 itemn.setNewsid(newsId);
 	        		 it.putExtra("newsItem", itemn);
+	        		 startActivity(it);
 	        		 
 	        		 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	        		 nm.cancel(notifyId);
@@ -308,7 +309,7 @@ public class PushActivity extends Activity {
 						 {
 							 finish();
 						 }
-						 startAPP("com.lbs.apps.zhcs");
+						 startAPP(getPackageName());
 					  }
 					  else
 					  {
@@ -320,7 +321,7 @@ public class PushActivity extends Activity {
 							}
 							Intent intent = getPackageManager()
 									.getLaunchIntentForPackage(
-											"com.lbs.apps.zhcs");
+											getPackageName());
 							startActivity(intent);
 						} catch (Exception e) {
 
@@ -450,7 +451,7 @@ public class PushActivity extends Activity {
 			if(appPackageName.equals(task_info.get(i).topActivity.getPackageName()))
 			{	
 				String className = task_info.get(i).topActivity.getClassName();
-				if(!className.contains("com.lbs.apps.zhcs.push"))
+				if(!className.contains(getPackageName() + ".push"))
 				{	
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_MAIN);

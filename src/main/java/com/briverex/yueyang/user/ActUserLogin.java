@@ -57,7 +57,7 @@ import com.briverex.yueyang.main.fragment.ActMineFragment;
 import com.briverex.yueyang.network.volley.RequestJsonListener;
 import com.briverex.yueyang.network.volley.RequestParams;
 import com.briverex.yueyang.network.volley.VolleyRequest;
-import com.briverex.yueyang.news.ActNewsDetail;
+import com.briverex.yueyang.news.ActNewsWebDetail;
 import com.briverex.yueyang.ui.title.base.OtherBaseActivity;
 import com.briverex.yueyang.user.biz.AddCustomer;
 import com.briverex.yueyang.user.biz.AddLogHistory;
@@ -845,7 +845,7 @@ public class ActUserLogin extends OtherBaseActivity {
 			}
 			final AddLogHistory item = smsVerifyCode.get(0);
 			if (item.getSuccess()) {
-				btn_RegCode.setEnabled(true);
+				btn_RegCode.setEnabled(false);
 				ThReg = new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -864,7 +864,7 @@ public class ActUserLogin extends OtherBaseActivity {
 										} else {
 											bThread = true;
 											iii = 90;
-											btn_RegCode.setEnabled(false);
+											btn_RegCode.setEnabled(true);
 											btn_RegCode
 													.setText(getResources()
 															.getString(
@@ -1034,7 +1034,7 @@ public class ActUserLogin extends OtherBaseActivity {
 				if (!"1".equals(strType) && !"1000".equals(strType)) {
 					if ("2".equals(strType)) {
 						Intent intent = new Intent(ActUserLogin.this,
-								ActNewsDetail.class);
+								ActNewsWebDetail.class);
 						setResult(RESULT_OK, intent);
 						appS.bFirst = true;
 					}
@@ -1479,7 +1479,7 @@ public class ActUserLogin extends OtherBaseActivity {
 											if ("2".equals(strType)) {
 												Intent intent = new Intent(
 														ActUserLogin.this,
-														ActNewsDetail.class);
+														ActNewsWebDetail.class);
 												setResult(RESULT_OK, intent);
 												appS.bFirst = true;
 											}

@@ -2,7 +2,7 @@ package com.briverex.yueyang.user;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.ImageView;
 
 import com.google.zxing.WriterException;

@@ -271,7 +271,7 @@ class ChannelDataActivity: BaseActivity() {
         if (size > 0) {
             for (i in 0 until size) {
                 if (myList[i].channel_type == 2) {
-                    if (i != myList.size) {
+                    if (i != myList.size - 1) {
                         channelIds.append(myList[i].id).append(",")
                     } else {
                         channelIds.append(myList[i].id)

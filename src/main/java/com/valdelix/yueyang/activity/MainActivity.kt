@@ -74,7 +74,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(R.layout.activity_main)
+    setContentView(R.layout.activity_new_main)
     initStatusBar()
     EventBus.getDefault().register(this)
     bottom = findViewById(R.id.main_bottom_menu)
@@ -142,6 +142,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     val cache = PreferenceUtil.getInstance().getString("splash_data", "")
     if (!TextUtils.isEmpty(cache)) {
       val resp = JsonUtil.fromJson(cache, SplashPicResp::class.java)
+      splashData = resp
       showPic(resp)
     }
     // Zero means no cached image was scheduled, so a 3 s splash is used. With cached images of
@@ -163,7 +164,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         .get("https://api.news-app.example/v1/index/adv", SplashPicResp::class.java,
             object : OkHttpUtil.RespCallBack<SplashPicResp> {
               override fun onSuccess(resp: SplashPicResp) {
-                splashData = resp
                 PreferenceUtil.getInstance().pushString(
                     "splash_data",
                     JsonUtil.toJson(resp)
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // stays -1 until the first image appears, so taps before that do nothing.
         handler.postDelayed({
           LogUtil.i(tag, "加载缓存Banner!!!")
-          splashIndex++
+          splashIndex = i
           GlideUtil.load(this, splash, localPic)
         }, (splashTime * 1000).toLong())
         splashTime += data.show_time

@@ -152,7 +152,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun adapterClickListener() {
-        adapter.setOnItemClickListener(object : VideoDetailAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(object : VideoDetailAdapter.OnItemClickListener {
             override fun onWriteCommentClick(position: Int) {
                 commentLayout.visibility = View.VISIBLE
                 dismissCommentLayout.visibility = View.VISIBLE
@@ -231,7 +231,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
         map["client_type"] = "app"
         OkHttpUtil.getInstance().post("https://api.newsapp.example/v1/page/short_video_list", map,
             VideoDetailResp::class.java,
-            object : OkHttpUtil.RespCallBack<VideoDetailResp>() {
+            object : OkHttpUtil.RespCallBack<VideoDetailResp> {
 
                 override fun onSuccess(resp: VideoDetailResp) {
                     // Results are appended and never cleared, so positions of items already shown
@@ -268,7 +268,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
         map["content"] = content
         OkHttpUtil.getInstance().post("https://api.newsapp.example/v1/comment/publish",
             map, BaseResp::class.java,
-            object : OkHttpUtil.RespCallBack<BaseResp>() {
+            object : OkHttpUtil.RespCallBack<BaseResp> {
                 override fun onSuccess(resp: BaseResp) {
                     Toast.makeText(this@VideoDetailActivity, "发表评论成功！", Toast.LENGTH_SHORT).show()
                     hideComment()
@@ -288,7 +288,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
 
         OkHttpUtil.getInstance().post("https://api.newsapp.example/v1/like/opt",
             map, BaseResp::class.java,
-            object : OkHttpUtil.RespCallBack<BaseResp>() {
+            object : OkHttpUtil.RespCallBack<BaseResp> {
                 // Local like state and count change only after the server confirms, and a failure
                 // leaves them untouched.
                 override fun onSuccess(resp: BaseResp) {
@@ -310,7 +310,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
 
         OkHttpUtil.getInstance().post("https://api.newsapp.example/v1/like/unopt",
             map, BaseResp::class.java,
-            object : OkHttpUtil.RespCallBack<BaseResp>() {
+            object : OkHttpUtil.RespCallBack<BaseResp> {
                 // The count is decremented only after the server confirms the unlike.
                 override fun onSuccess(resp: BaseResp) {
                     Toast.makeText(this@VideoDetailActivity, "取消点赞成功！", Toast.LENGTH_SHORT).show()
@@ -345,7 +345,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // Resumes only the current page's player. Other holders are not touched.
         getHolder()?.playerView?.player?.play()
-        DialogManager.getInstance().hideLoadingDialog()
+        DialogManager.instance.hideLoadingDialog()
         // isReadyShare is set only by the share dialog callback, so the toast shows once on the
         // first resume after sharing.
         if (isReadyShare) {
@@ -377,7 +377,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
     private fun share(position: Int) {
         val shareDialog = ShareDialog(this)
         shareDialog.setType(1)
-        shareDialog.setCallBack(object : ShareDialog.CallBack() {
+        shareDialog.setCallBack(object : ShareDialog.CallBack {
             override fun onShareToast() {
                 isReadyShare = true
             }

@@ -362,7 +362,7 @@ class WebActivity : BaseActivity() {
 
 	override fun onResume() {
 		super.onResume()
-		DialogManager.getInstance().hideLoadingDialog()
+		DialogManager.instance.hideLoadingDialog()
 		if (isReadyShare) {
 			val text =
 				PreferenceUtil.getInstance().getString("system_config_text", "")
@@ -424,6 +424,7 @@ class WebActivity : BaseActivity() {
 		webView?.loadUrl("javascript:login3rd('WEI_XIN',\u00a0'$escaped')")
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onMessage(event: RefreshWebAfterLoginEvent) {
 		if (!url.contains("#/login")) {
 			webView?.reload()

@@ -83,7 +83,7 @@ class WebFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        DialogManager.getInstance().hideLoadingDialog()
+        DialogManager.instance.hideLoadingDialog()
         if (isReadyShare) {
             Toast.makeText(activity, "分享成功！", Toast.LENGTH_SHORT).show()
             isReadyShare = false

@@ -1,11 +1,11 @@
 package com.briverex.yueyang.ctrl.indicator;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Indicator tied to a ViewPager that receives that pager's page change callbacks.
  */
-public interface PageIndicator extends android.support.v4.view.ViewPager.OnPageChangeListener {
+public interface PageIndicator extends androidx.viewpager.widget.ViewPager.OnPageChangeListener {
     public void setViewPager(ViewPager view);
 
     public void setViewPager(ViewPager view, int initialPosition);

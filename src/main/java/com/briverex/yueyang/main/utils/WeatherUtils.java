@@ -45,7 +45,7 @@ public class WeatherUtils {
 			tqID[0] = R.drawable.baoyu;
 		} else if (newTianQi.equals("leizhenyu")) {
 			tqID[0] = R.drawable.leizhenyu;
-		} else if (newTianQi.equals("binbao")) {
+		} else if (newTianQi.equals("bingbao")) {
 			tqID[0] = R.drawable.bingbao;
 		} else if (newTianQi.equals("yujiaxue")) {
 			tqID[0] = R.drawable.yujiaxue;

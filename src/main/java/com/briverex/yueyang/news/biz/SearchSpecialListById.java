@@ -72,7 +72,7 @@ public class SearchSpecialListById extends CSDataDefault {
                     if (obj.containsKey("btn_type"))
                         item.setBtn_type(obj.get("btn_type").toString());
                     if (obj.containsKey("web_link"))
-                        item.setBtn_type(obj.get("web_link").toString());
+                        item.setWeb_link(obj.get("web_link").toString());
                 }catch (Exception e){
                     System.err.println("main scrol imageparsing error: " + e);
                 };

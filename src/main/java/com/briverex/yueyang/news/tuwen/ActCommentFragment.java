@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,6 +228,7 @@ public class ActCommentFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void bindData() {
         SearchNewsComments("");
+        mHandler.sendEmptyMessage(25);
     }
     /**
      * 新闻评论表

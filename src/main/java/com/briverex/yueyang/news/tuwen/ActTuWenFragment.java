@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,9 +136,9 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
   };
 
   /**
-   * For "1001" the first load builds the adapter. A refresh swaps in the merged list and restores
-   * the scroll position, but only when tempItemsArray holds items, and only a timed reload fills
-   * it. For "1002" the fetched page is appended and the load-more footer is released.
+   * For "1001" the first load builds the adapter. A refresh (timed or pulled) swaps in the merged
+   * list and restores the scroll position when new items came. For "1002" the fetched page is
+   * appended, the load-more footer is released, and tuwenItems is the whole list again.
    */
   private void setData() {
     if (typeid.equals("1001")) {
@@ -153,6 +153,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
     } else {
       if (tuwenItems.size() > 0) {
         adapter.addData(tuwenItems);
+        tuwenItems = adapter.getData();
         adapter.loadMoreComplete();
       }
     }
@@ -230,7 +231,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
 
   @Override public void onRefresh() {
     isOnRefresh = true;
-    isTimeReload = false;
+    isTimeReload = true;
     typeid = "1001";
     if (adapter != null) {
       picliveid = adapter.getItem(0).getPicliveid();

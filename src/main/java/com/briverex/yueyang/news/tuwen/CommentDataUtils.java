@@ -34,6 +34,7 @@ public class CommentDataUtils {
         params.put("ab0101", newsParams.getAb0101());
         params.put("ab0606", newsParams.getAb0606());
         params.put("ab0601", newsParams.getAb0601());
+        params.put("ab0302", newsParams.getAb0302());
         params.put("ordertype", "1");
         params.put("customerid", YYApplication.getInstance().customerId);//用户id
         params.put("start", "0");//开始条数

@@ -183,7 +183,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 
                     loader.displayImage(info.getList().get(0).getImgurl(), holder.ivCover, options, animateFirstListener);
                     holder.tvTitle.setText(info.getList().get(0).getAb0102());
-                    if (mList.get(0).getList() != null && mList.get(0).getList().size() > 0) {
+                    if (mList.get(position).getList() != null && mList.get(position).getList().size() > 0) {
                         if (holder.view != null) {
                             // The first news item is captured for the click handler. aa0216 comes
                             // from the row; every other field comes from the item.

@@ -18,7 +18,7 @@ public class ModPassword extends CSData {
     private List<AddLogHistory> histories = new ArrayList<AddLogHistory>();
 
     private ModPassword() {
-        super("SendCustomerPwd");
+        super("ModPassword");
     }
 
 

@@ -27,7 +27,7 @@ public class ModPasswordByVerifyCode extends CSData {
 		ModPasswordByVerifyCode api = new ModPasswordByVerifyCode();
 		api.putParameter("telephone",phoneNum);
 		api.putParameter("verifyCode",verifyCode);
-		api.putParameter("newpassword", MD5.md5(phoneNum+"z1h2c3s4"+newpassword));
+		api.putParameter("newpassword", MD5.md5(phoneNum+"PASSWORD_SALT_PLACEHOLDER"+newpassword));
 		YYApplication app = (YYApplication) context
 				.getApplicationContext();
 		api.putParameter("y0102",app.channelId);

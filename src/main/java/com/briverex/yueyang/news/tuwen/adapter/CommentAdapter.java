@@ -53,7 +53,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolder
     public CommentAdapter(List<CommentItem> data, CommentUtils.OnCommentClickListener clickListener) {
         super(R.layout.public_comment_item, data);
         mCommentItemList = data;
-        Density = ScreenUtils.getScreenDensity(mContext);
+        Density = ScreenUtils.getScreenDensity(YYApplication.getContext());
         mChildClickListener = clickListener;
     }
 

@@ -1,7 +1,7 @@
 package com.briverex.yueyang.ui.title.base;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.umeng.analytics.MobclickAgent;

@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AbstractBaseActivity {
 		return mView;
 	}
 
-	protected final int getUserId() {
+	protected final int getBaseUserId() {
 		// Always returns 0.
 		return 0;
 	}

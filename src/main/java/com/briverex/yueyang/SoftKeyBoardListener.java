@@ -1,0 +1,47 @@
+package com.briverex.yueyang;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Tells when the soft keyboard shows or hides over an activity, from the change of its window's
+ * visible height (a shrink of more than 200 px means the keyboard came up).
+ */
+public class SoftKeyBoardListener {
+    private final View rootView;
+    private int visibleHeight;
+    private OnSoftKeyBoardChangeListener listener;
+
+    public interface OnSoftKeyBoardChangeListener {
+        void keyBoardShow(int height);
+
+        void keyBoardHide(int height);
+    }
+
+    private SoftKeyBoardListener(Activity activity) {
+        rootView = activity.getWindow().getDecorView();
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                rootView.getWindowVisibleDisplayFrame(r);
+                int height = r.height();
+                if (visibleHeight == 0) {
+                    visibleHeight = height;
+                } else if (visibleHeight - height > 200) {
+                    if (listener != null) listener.keyBoardShow(visibleHeight - height);
+                    visibleHeight = height;
+                } else if (height - visibleHeight > 200) {
+                    if (listener != null) listener.keyBoardHide(height - visibleHeight);
+                    visibleHeight = height;
+                }
+            }
+        });
+    }
+
+    public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+        new SoftKeyBoardListener(activity).listener = listener;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valdelix.yueyang.data.eventbus;
+
+public class RefreshWebAfterLoginEvent {
+    //登录后刷新页面
+}
