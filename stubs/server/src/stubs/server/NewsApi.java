@@ -127,8 +127,7 @@ final class NewsApi {
                 "aa0007", str(n.get("aa0007")), "ab0203", str(n.get("ab0203")), "ab0204", str(n.get("ab0204")),
                 "ab0205", str(n.get("ab0205")), "newstype", str(n.get("newstype")),
                 "isfavorites", isFavorite(r.get("customerid"), id) ? "1" : "0",
-                "ab0117", n.containsKey("ab0117") ? str(n.get("ab0117")) : "1001", "share_link", shareLink(id),
-                "commentnum", String.valueOf(commentsOf(id, "").size()));
+                "ab0117", n.containsKey("ab0117") ? str(n.get("ab0117")) : "1001", "share_link", shareLink(id));
     }
 
     /**

@@ -74,7 +74,10 @@ final class OldApp {
                 out = m.handler.apply(r);
             }
         }
-        if (out != null) r.send(m == null ? 404 : 200, "application/json;charset=" + charset, Json.write(out).getBytes(charset));
+        if (out == null) return;
+        String body = Json.write(out), callback = r.get("callback"); // pages (assets/h5) ask by JSONP
+        if (callback != null && !callback.isEmpty()) body = callback + "(" + body + ")";
+        r.send(m == null ? 404 : 200, "application/json;charset=" + charset, body.getBytes(charset));
     }
 
     static Map<String, Object> rows(List<?> rows) {

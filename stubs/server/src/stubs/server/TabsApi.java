@@ -95,7 +95,7 @@ final class TabsApi {
 
     /** Search: services by name, news and photo sets by title or summary. */
     private Map<String, Object> homePageByPara(Req r) {
-        String p = r.get("searchpara").trim(); System.out.println("DEBUGTABS search " + r.params);
+        String p = r.get("searchpara").trim();
         Predicate<Map<String, Object>> hit = n -> !p.isEmpty()
                 && (String.valueOf(n.get("ab0102")).contains(p) || String.valueOf(n.get("ab0107")).contains(p));
         return map("result", "OK",
@@ -127,7 +127,9 @@ final class TabsApi {
         String customer = r.get("customerid");
         if (customer.isEmpty()) return done(false, "请先登录");
         myApps.put(customer, quoted(r.get("aa0202")));
-        return done(true, "保存成功");
+        Map<String, Object> out = done(true, "保存成功");
+        out.put("root", List.of());
+        return out;
     }
 
     /** The ids of a customer's services: saved ones, else the defaults. */

@@ -3,8 +3,9 @@
  * accounts (password login, third-party login, SMS codes, registration, password reset and change,
  * profile edit), sign-in points, avatar upload and download, favourites, feedback, push messages and
  * push binding, alarm-sound settings, recommend codes, the version lookup and event logs.
- * Data: user.json beside seed.json (accounts, messages, favourites, settings); favourites live in
- * seed.json's "old" section under "favorites" ({customerid: [ab0101, ...]}), against its "news".
+ * Data: user.json beside seed.json (accounts, messages, favourites, settings). Kept in seed.json's
+ * "old" section: "accounts" ({customerid: account}) and "favorites" ({customerid: [ab0101, ...]},
+ * against its "news").
  * Passwords are kept as the app hashes them: md5(telephone + salt + password).
  * There is no SMS gateway: a code "sent" is printed and kept as the JVM-wide system property
  * stub.sms.<telephone>.<type> (smsCode), which a test in another class loader can read too.
@@ -75,6 +76,7 @@ public final class UserApi {
         for (Object o : list(data.get("messages"))) message(new LinkedHashMap<>(obj(o)));
         obj(data.get("paras")).forEach((k, v) -> obj(v).forEach((t, s) -> paras.computeIfAbsent(k, x -> new HashMap<>())
                 .put(t, (String) s)));
+        old.put("accounts", users); // by customerid, for the other areas (points: "ac0125")
         Map<String, Object> favorites = favorites();
         obj(data.get("favorites")).forEach((k, v) -> favorites.putIfAbsent(k, new ArrayList<>(list(v))));
     }

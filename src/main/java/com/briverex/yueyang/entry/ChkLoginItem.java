@@ -18,7 +18,7 @@ public class ChkLoginItem extends History{
      */
     private String ispolice;
     private String isinoutmanger;
-    private String isreporter;
+    private String isreporter = "";
     private String ac0132;
     
 	public void  setSuccess(boolean sucess) {

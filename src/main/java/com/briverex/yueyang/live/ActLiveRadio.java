@@ -243,7 +243,7 @@ public class ActLiveRadio extends OtherBaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_SHOW_PAUSE);
 		filter.addAction(ACTION_SHOW_PLAYER);
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(messageReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(messageReceiver, filter);
+		registerReceiver(messageReceiver, filter);
 
 		llWeb = (LinearLayout) findViewById(R.id.ll_web);
 		llWeb.setOnTouchListener(this);

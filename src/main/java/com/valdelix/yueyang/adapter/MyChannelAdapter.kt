@@ -68,10 +68,8 @@ class MyChannelAdapter(private val context: Context, private val data: ArrayList
             } else {
                 holder.close.visibility = View.GONE
             }
-            // The position is captured at bind time. After removing an item, rows must be rebound
-            // so later clicks report the right index.
             holder.close.setOnClickListener {
-                listener.onItemClick(position)
+                listener.onItemClick(holder.adapterPosition)
             }
         }
     }
