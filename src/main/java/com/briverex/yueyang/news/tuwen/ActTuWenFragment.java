@@ -136,9 +136,9 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
   };
 
   /**
-   * For "1001" the first load builds the adapter. A refresh (timed or pulled) swaps in the merged
-   * list and restores the scroll position when new items came. For "1002" the fetched page is
-   * appended, the load-more footer is released, and tuwenItems is the whole list again.
+   * For "1001" the first load builds the adapter. A refresh swaps in the merged list and restores
+   * the scroll position, but only when tempItemsArray holds items, and only a timed reload fills
+   * it. For "1002" the fetched page is appended and the load-more footer is released.
    */
   private void setData() {
     if (typeid.equals("1001")) {
@@ -153,7 +153,6 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
     } else {
       if (tuwenItems.size() > 0) {
         adapter.addData(tuwenItems);
-        tuwenItems = adapter.getData();
         adapter.loadMoreComplete();
       }
     }
@@ -231,7 +230,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
 
   @Override public void onRefresh() {
     isOnRefresh = true;
-    isTimeReload = true;
+    isTimeReload = false;
     typeid = "1001";
     if (adapter != null) {
       picliveid = adapter.getItem(0).getPicliveid();
