@@ -214,6 +214,17 @@ public class ActLiveDetail extends OtherBaseActivity implements
     }
 
     /**
+     * 线程加载节目单：当天的栏目列表，交给消息 2 绑定
+     */
+    public class ThreadColumnList extends Thread {
+        @Override
+        public void run() {
+            PanelColumnList = SearchPanelColumnList.getInstance(ActLiveDetail.this, programeID, strDate);
+            mHandler.sendEmptyMessage(2);
+        }
+    }
+
+    /**
      * 重置起始角度并启用方向监听
      */
     Handler orientationHandler = new Handler() {  
@@ -399,9 +410,10 @@ public class ActLiveDetail extends OtherBaseActivity implements
         // Without network, nothing is requested here. A known url plays at once; otherwise the
         // detail request runs first.
         if (appS.hasNetWork()) {
-            if (videoUrl != null)
+            if (videoUrl != null) {
                 mHandler.sendEmptyMessage(1);
-            else
+                new ThreadColumnList().start();
+            } else
             mHandler.sendEmptyMessage(23);
         }
         /**
@@ -710,6 +722,9 @@ public class ActLiveDetail extends OtherBaseActivity implements
                     initTitle(false, false, mainTitle, this, "", 0);
                     UpdateTextTask updateTextTask = new UpdateTextTask(this);
                     updateTextTask.execute();
+                    // With the stream known, message 2 binds the schedule (setData) instead.
+                    if (videoUrl != null)
+                        new ThreadColumnList().start();
                 }
             }
             return;

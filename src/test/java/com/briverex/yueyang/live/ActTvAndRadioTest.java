@@ -81,6 +81,9 @@ public class ActTvAndRadioTest {
         Host.waitUntil("the stream", () -> shadowOf(video).getVideoURIString() != null);
         assertEquals("http://www.live-host.example:8686/live/2002.mp4", shadowOf(video).getVideoURIString());
         assertEquals("岳阳公共频道", ((TextView) live.findViewById(R.id.tv_title)).getText().toString());
+        ListView schedule = live.findViewById(R.id.lv_live_list);
+        Host.waitUntil("its schedule", () -> schedule.getAdapter() != null);
+        assertEquals(2, schedule.getAdapter().getCount());
 
         a.findViewById(R.id.iv_backup).performClick();
         assertTrue(a.isFinishing());
