@@ -1,14 +1,25 @@
 /*
  * Stand-in for Baidu push's PushManager (not served by any registry).
- * There is no push service here: startWork binds nothing, so no channel or user id ever arrives.
+ * There is no push server here: startWork binds at once, handing the app's receiver
+ * (a PushMessageReceiver declared for ACTION_RECEIVE) a bind result with ids it makes.
  */
 package com.baidu.android.pushservice;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
+
+import java.security.SecureRandom;
 
 public class PushManager {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     public static void startWork(Context context, int loginType, String apiKey) {
-        Log.i("PushManager", "no push service in this build; startWork binds nothing");
+        context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE).setPackage(context.getPackageName())
+                .putExtra("appid", String.valueOf(apiKey.hashCode() & Integer.MAX_VALUE))
+                .putExtra("user_id", newId()).putExtra("channel_id", newId()).putExtra("request_id", newId()));
+    }
+
+    private static String newId() {
+        return String.valueOf(RANDOM.nextLong() & Long.MAX_VALUE);
     }
 }

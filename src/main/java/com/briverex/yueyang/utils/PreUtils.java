@@ -8,4 +8,8 @@ public class PreUtils {
 	public static boolean isBind(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("bind_flag", false);
 	}
+
+	public static void setBind(Context context, boolean bind) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("bind_flag", bind).apply();
+	}
 }

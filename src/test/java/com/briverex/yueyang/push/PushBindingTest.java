@@ -1,36 +1,40 @@
 package com.briverex.yueyang.push;
 
 import static com.briverex.yueyang.user.UserFlow.app;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.preference.PreferenceManager;
 
 import com.briverex.yueyang.ActAppStart;
 import com.briverex.yueyang.Host;
 import com.briverex.yueyang.HostRunner;
+import com.briverex.yueyang.utils.PreUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
-/** The older app's start binds the push service (the Baidu stand-in) unless it is bound already. */
+/** The older app's start binds the push service unless it is bound already; the bind's ids reach the app. */
 @RunWith(HostRunner.class)
 public class PushBindingTest {
 
-    private static int bindings(boolean bound) {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("bind_flag", bound).commit();
-        ShadowLog.clear();
+    private static void start() {
         ActAppStart start = Robolectric.buildActivity(ActAppStart.class).setup().get();
-        int calls = ShadowLog.getLogsForTag("PushManager").size();
         Host.waitUntil("the start to go on", () -> shadowOf(start).peekNextStartedActivity() != null);
-        return calls;
     }
 
     @Test
-    public void startBindsOnlyWhenNotBound() {
-        assertEquals(1, bindings(false));
-        assertEquals(0, bindings(true));
+    public void startBindsOnceAndKeepsTheIds() {
+        assertFalse(PreUtils.isBind(app()));
+        start();
+        assertTrue(PreUtils.isBind(app()));
+        String channelId = app().channelId;
+        assertTrue(channelId.matches("\\d+"));
+        assertTrue(app().userPushId.matches("\\d+"));
+        assertEquals(channelId, app().getPrefString("channelId"));
+        assertEquals(app().userPushId, app().getPrefString("userPushId"));
+        assertEquals(app().appid, app().getPrefString("app_Id"));
+
+        start();
+        assertEquals(channelId, app().channelId);
     }
 }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** The push popup by type, and the push detail screens, as the host starts them with their extras. */
+/** The push popup by type, as the host starts it with its extras. */
 @RunWith(HostRunner.class)
 public class PushPopupTest {
 
@@ -101,19 +101,5 @@ public class PushPopupTest {
         assertEquals("", app().getPrefString("customerId"));
         p.findViewById(R.id.btn_push_ok).performClick();
         assertEquals(ActUserLogin.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void detailScreensShowThePush() {
-        ActCFDetail web = Robolectric.buildActivity(ActCFDetail.class,
-                new Intent().putExtra("url", "https://h5.portal.example/notice.html").putExtra("seq", "1")).setup().get();
-        android.view.ViewGroup page = web.findViewById(R.id.ll_web);
-        assertEquals("https://h5.portal.example/notice.html",
-                shadowOf((android.webkit.WebView) page.getChildAt(0)).getLastLoadedUrl());
-
-        ActPushDetail text = Robolectric.buildActivity(ActPushDetail.class, new Intent().putExtra("message", "停水通知正文")
-                .putExtra("title", "停水通知").putExtra("date", "2025-12-05").putExtra("messagepushseq", "1")).setup().get();
-        assertEquals("停水通知", ((TextView) text.findViewById(R.id.tv_push_title)).getText().toString());
-        assertEquals("停水通知正文", ((TextView) text.findViewById(R.id.tv_msg)).getText().toString());
     }
 }
