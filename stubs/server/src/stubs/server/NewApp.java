@@ -1,11 +1,14 @@
 /*
  * Stand-in for the newer app's backend, which can't be had (stubs/server): https://<host>/v1/...,
  * /api/download/android, and WeChat's https://api.weixin.qq.com/sns/oauth2/access_token and
- * /sns/userinfo (a plain stand-in of the sign-in service, in WeChat's documented reply layout).
+ * /sns/userinfo (a plain stand-in of the sign-in service, in WeChat's documented reply layout);
+ * also the update service's https://update.pgyer.example/app/release, which the older app's
+ * Pgyer stand-in asks for the app's newest release.
  *
  * Envelope of every /v1 and /api reply (HTTP 200): {"code":200,"msg":"success","data":<payload>};
  * a refused request gives {"code":<400|404|409>,"msg":<reason>,"data":null}. Success is code == 200.
- * WeChat replies carry no envelope: the documented fields, or {"errcode":..,"errmsg":..}.
+ * WeChat replies carry no envelope: the documented fields, or {"errcode":..,"errmsg":..}; nor does
+ * the release: {"versionName","releaseNote","downloadURL"}; another app's package is refused (404).
  * Requests are matched by path alone; every host name the code writes reaches this one server.
  */
 package stubs.server;
@@ -43,7 +46,7 @@ final class NewApp {
     }
 
     private final Map<String, Function<Req, Object>> api = new HashMap<>();
-    private final Map<String, Function<Req, Map<String, Object>>> weixin = new HashMap<>();
+    private final Map<String, Function<Req, Map<String, Object>>> plain = new HashMap<>(); // no envelope
     private final Map<String, Object> seed;
     private final List<Object> myChannels; // the user's own (type 2) channel ids, in order
     private final Set<String> liked = new HashSet<>();
@@ -69,14 +72,15 @@ final class NewApp {
         api.put("/v1/like/opt", r -> like(r, true));
         api.put("/v1/like/unopt", r -> like(r, false));
         api.put("/v1/user_score/share_info_score", this::shareScore);
-        weixin.put("/sns/oauth2/access_token", this::wxToken);
-        weixin.put("/sns/userinfo", this::wxUser);
+        plain.put("/sns/oauth2/access_token", this::wxToken);
+        plain.put("/sns/userinfo", this::wxUser);
+        plain.put("/app/release", this::release);
     }
 
     /** Answers the request if its path is one of this backend's; false otherwise. */
     boolean handle(Req r) throws IOException {
         Function<Req, Object> a = api.get(r.path);
-        Function<Req, Map<String, Object>> w = weixin.get(r.path);
+        Function<Req, Map<String, Object>> w = plain.get(r.path);
         if (a == null && w == null) return false;
         Object out;
         synchronized (seed) {
@@ -95,6 +99,14 @@ final class NewApp {
         Map<String, Object> u = obj(seed.get("update"));
         return map("version", u.get("version"), "url", "https://" + r.host() + "/download/yueyang-" + u.get("version")
                 + ".apk", "is_forced", u.get("is_forced"), "subject", u.get("subject"));
+    }
+
+    /** The app's newest release, for the package asked about (the Pgyer stand-in's check). */
+    private Map<String, Object> release(Req r) {
+        Map<String, Object> u = obj(seed.get("update"));
+        if (!r.get("package").equals(u.get("package"))) throw new Fail(404, "没有这个应用: " + r.get("package"));
+        Map<String, Object> offer = obj(update(r));
+        return map("versionName", offer.get("version"), "releaseNote", offer.get("subject"), "downloadURL", offer.get("url"));
     }
 
     private Map<String, Object> channel(Object id) {

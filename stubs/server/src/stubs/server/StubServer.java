@@ -4,8 +4,8 @@
  * stubs/server/hosts (-Djdk.net.hosts.file). It serves:
  *   http://<host>:8686/zhyy/<Method>.action   older app (OldApp)
  *   https://<host>/v1/..., /api/download/android, https://api.weixin.qq.com/sns/...  newer app (NewApp)
- *   any *.png|jpg|jpeg|jpge|gif, *.apk, *.mp4 path: pictures, an update package and a video body,
- *   generated on request.
+ *   any *.png|jpg|jpeg|jpge|gif, *.apk, *.mp4 path: pictures, an update package and a video
+ *   placeholder (silent WAV), generated on request.
  * Data comes from stubs/server/seed.json (folder: -Dstubs.dir); what the app writes is kept in memory until stop().
  * TLS: a self-signed certificate (SAN = the hosts file's names) is made with keytool in the work
  * dir, with truststore.p12 for -Djavax.net.ssl.trustStore (no password needed; it is "changeit").
@@ -27,6 +27,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -210,7 +212,7 @@ public final class StubServer {
         }
     }
 
-    /** Generated files: a solid picture per path (size from ?w=&h=), an update package, a video body. */
+    /** Generated files: a solid picture per path (size from ?w=&h=), an update package, a video placeholder. */
     private static boolean media(Req r) throws IOException {
         String p = r.path.toLowerCase();
         String ext = p.substring(p.lastIndexOf('.') + 1);
@@ -235,9 +237,13 @@ public final class StubServer {
             }
             r.send(200, "application/vnd.android.package-archive", out.toByteArray());
         } else if (ext.equals("mp4")) {
-            // An ftyp box only: enough for a download, not for playback.
-            out.write(new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
-            r.send(200, "video/mp4", out.toByteArray());
+            // A placeholder the player plays whatever the extension: 3 s of silent 8 kHz mono 16-bit PCM WAV.
+            int data = 3 * 8000 * 2;
+            ByteBuffer wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000 * 2).putShort((short) 2)
+                    .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+            r.send(200, "audio/wav", wav.array());
         } else {
             return false;
         }

@@ -3,6 +3,7 @@ package com.valdelix.yueyang
 import android.app.Application
 import android.content.Context
 import com.danikula.videocache.HttpProxyCacheServer
+import com.valdelix.yueyang.service.LogService
 import com.valdelix.yueyang.util.PreferenceUtil
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.commonsdk.UMConfigure
@@ -32,6 +33,7 @@ class MainApplication : com.briverex.yueyang.application.YYApplication() {
         PreferenceUtil.getInstance().init(this)
 
         UMConfigure.preInit(this, "UMENG_APP_KEY_PLACEHOLDER", "yueyang_outer")
+        LogService.startService(this)
     }
 
 

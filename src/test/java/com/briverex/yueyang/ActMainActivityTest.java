@@ -3,11 +3,11 @@ package com.briverex.yueyang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,7 +52,11 @@ public class ActMainActivityTest {
     public void tabsSwitchTheirFragmentsUnderTheWeatherTitleAndBackAsksToExit() {
         main = Robolectric.buildActivity(ActMainActivity.class).setup().get();
         assertTrue(shown() instanceof ActHomeFragment);
-        assertNull("the update check reports no update", ShadowDialog.getLatestDialog());
+        Host.waitUntil("the update check's dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) update.findViewById(R.id.umeng_update_content)).getText().toString().startsWith("最新版本:5.3.0"));
+        update.findViewById(R.id.umeng_update_id_cancel).performClick();
+        assertFalse(update.isShowing());
         Host.waitUntil("the weather", () -> title(R.id.tv_left).length() > 0);
         assertTrue(title(R.id.tv_left), title(R.id.tv_left).matches("-?\\d+℃"));
         assertNotNull(((ImageView) main.findViewById(R.id.img_tianqi)).getDrawable());

@@ -9,24 +9,27 @@ import com.valdelix.yueyang.service.LogService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
 /**
- * Job 10, log capture: LogService, declared so the system can start it, starts LogPrinter, which
- * opens the log folder in the app's temp (cache) folder; the host has no logcat to run in it.
+ * Job 10, log capture: the app's start starts LogService, declared so the system can run it; it
+ * starts LogPrinter, which opens the log folder in the app's temp (cache) folder and says that the
+ * host has no logcat to run in it.
  */
 public class LogServiceTest extends NewAppCase {
 
     @Test
-    public void logServiceStartsTheLogPrinter() {
+    public void theAppsStartStartsTheLogPrinter() {
+        Intent asked = shadowOf(app()).getNextStartedService();
+        assertNotNull("the app's start started a service", asked);
+        assertEquals(LogService.class.getName(), app().getPackageManager().resolveService(asked, 0).serviceInfo.name);
         String tmp = System.setProperty("java.io.tmpdir", app().getCacheDir().getPath()); // as on Android
         try {
-            LogService.Companion.startService(app());
-            Intent asked = shadowOf(app()).getNextStartedService();
-            assertEquals(LogService.class.getName(), app().getPackageManager().resolveService(asked, 0).serviceInfo.name);
             Robolectric.buildService(LogService.class, asked).create().startCommand(0, 1);
             assertTrue(new File(app().getCacheDir(), "log").isDirectory());
+            assertTrue(ShadowLog.getLogsForTag("LogPrinter").stream().anyMatch(l -> l.msg.equals("can't start logcat")));
         } finally {
             System.setProperty("java.io.tmpdir", tmp);
         }

@@ -37,6 +37,7 @@ public class UpdateTest extends NewAppCase {
         assertEquals("当前版本：5.2.4", text(dialog, R.id.update_old_version));
         assertEquals("最新版本：5.3.0", text(dialog, R.id.update_new_version));
 
+        shadowOf(app()).clearStartedServices(); // the app's start started LogService
         dialog.findViewById(R.id.update_confirm).performClick();
         Intent install = downloadAndInstall();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

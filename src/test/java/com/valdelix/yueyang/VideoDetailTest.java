@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioTrack;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,13 +18,37 @@ import com.valdelix.yueyang.dialog.ShareDialog;
 import com.valdelix.yueyang.manager.VideoPlayerManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 7, short videos: list, playback, like/unlike, comment, comments page, share, next page. */
+/** Job 7, short videos: list, playback with pause and play, like/unlike, comment, comments page, share, next page. */
+@Config(shadows = VideoDetailTest.PacedAudioTrack.class)
 public class VideoDetailTest extends NewAppCase {
+
+    /** The device's sound output plays at the pace of the host's clock (Robolectric's takes each write as played at once). */
+    @Implements(AudioTrack.class)
+    public static class PacedAudioTrack extends ShadowAudioTrack {
+        @RealObject private AudioTrack track;
+        private long played;
+        private long asked = SystemClock.uptimeMillis();
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long now = SystemClock.uptimeMillis();
+            if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) played += (now - asked) * track.getSampleRate() / 1000;
+            asked = now;
+            played = Math.min(played, super.getPlaybackHeadPosition());
+            return (int) played;
+        }
+    }
 
     VideoDetailActivity openVideo(String id) {
         VideoDetailActivity screen = open(VideoDetailActivity.class, new Intent(app(), VideoDetailActivity.class).putExtra("video_id", id));
@@ -50,6 +76,14 @@ public class VideoDetailTest extends NewAppCase {
         assertEquals(VideoPlayerManager.Companion.getInstance().getProxyUrl(app(), "https://api.news-app.example/media/video/9001.mp4"),
                 player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
+        Host.waitUntil("the video to play", () -> { idle(100); return player.isPlaying(); });
+        assertEquals(View.GONE, first(list).getCover().getVisibility());
+        first(list).getPlayControl().performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, first(list).getPlayIcon().getVisibility());
+        first(list).getPlayControl().performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, first(list).getPlayIcon().getVisibility());
 
         int firstPage = list.getAdapter().getItemCount();
         list.smoothScrollToPosition(firstPage - 3);

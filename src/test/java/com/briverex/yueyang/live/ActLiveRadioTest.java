@@ -26,6 +26,7 @@ import com.briverex.yueyang.application.YYApplication;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class ActLiveRadioTest {
     }
 
     private int seen;
+
+    @Before
+    public void startedServicesFromHereOn() {
+        shadowApp.clearStartedServices(); // the app's start started LogService
+    }
 
     /** The broadcasts sent since the last call: action (and state). */
     private String broadcasts() {

@@ -83,6 +83,7 @@ public class PushPopupTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(100, PushActivity.loading_process);
 
+        shadowOf(p).clearStartedServices(); // the app's start started LogService
         p.findViewById(R.id.btn_push_ok).performClick();
         Intent service = shadowOf(p).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());

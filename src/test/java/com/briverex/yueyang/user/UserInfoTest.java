@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.briverex.yueyang.Host;
@@ -14,6 +15,7 @@ import com.briverex.yueyang.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -41,9 +43,6 @@ public class UserInfoTest {
         Host.waitUntil("the second sign-in", () -> toast().equals("今天已经签到"));
         assertEquals("5", app().jifen);
 
-        tap(a, R.id.ll_version);
-        assertEquals("已经是最新版本", toast());
-
         tap(a, R.id.btn_logout);
         assertTrue(a.isFinishing());
         assertFalse(app().bLogin);
@@ -51,6 +50,21 @@ public class UserInfoTest {
         assertFalse(app().getPrefBoolean("prefLogin"));
         assertTrue(shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.lbs.apps.zhcs.login.logout".equals(i.getAction())));
+    }
+
+    @Test
+    public void versionRowOffersTheNewerReleaseAndItsOkHandsOnTheDownload() {
+        ActUserInfo a = Robolectric.buildActivity(ActUserInfo.class).setup().get();
+        assertEquals("V5.2.4", text(a, R.id.tv_version));
+        tap(a, R.id.ll_version);
+        Host.waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("最新版本:5.3.0\n\n更新内容\n1. 新增短视频频道\n2. 修复已知问题\n",
+                ((TextView) shown.findViewById(R.id.umeng_update_content)).getText().toString());
+        shown.findViewById(R.id.umeng_update_id_ok).performClick();
+        Intent download = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://update.pgyer.example/download/yueyang-5.3.0.apk", download.getDataString());
     }
 
     @Test
