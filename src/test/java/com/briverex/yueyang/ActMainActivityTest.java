@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -29,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main shell: four tabs, the title bar with the weather, the update check, the exit dialog. */
+/**
+ * The main shell: four tabs, the title bar with the weather, the update check, the exit dialog.
+ * Tabs are tapped before their replies arrive; a tab left behind drops its reply.
+ */
 @RunWith(HostRunner.class)
 public class ActMainActivityTest {
 
@@ -45,7 +49,7 @@ public class ActMainActivityTest {
     }
 
     private void tab(int id) {
-        ((RadioButton) main.findViewById(id)).setChecked(true);
+        ((RadioButton) main.findViewById(id)).performClick();
     }
 
     @Test
@@ -70,6 +74,8 @@ public class ActMainActivityTest {
         tab(R.id.rbHome);
         assertTrue(shown() instanceof ActHomeFragment);
         assertEquals("智慧岳阳", title(R.id.tv_mid));
+        ListView modules = main.findViewById(R.id.act_news_type);
+        Host.waitUntil("the home modules", () -> modules.getAdapter() != null && modules.getAdapter().getCount() == 3);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();

@@ -103,6 +103,7 @@ public class ActHomeFragment extends BaseFragment implements
 				new ClassifyConstants.GetClassifyCallBack() {
 					@Override
 					public void onSuccess() {
+						if (getActivity() == null) return;
 						if (newsClassify.size() > 0) {
 							createChildLinearLayout();
 						} else {
@@ -283,6 +284,7 @@ public class ActHomeFragment extends BaseFragment implements
 									mSwipeLayout.setRefreshing(false);
 								}
 							});
+							if (getActivity() == null) return;
 
 							if (result != null) {
 								if (result.SearchScrollList != null) {
@@ -660,7 +662,7 @@ public class ActHomeFragment extends BaseFragment implements
 		}
 
 		protected void onPostExecute(Integer integer) {
-
+			if (getActivity() == null) return;
 			getHomePage();
 		}
 

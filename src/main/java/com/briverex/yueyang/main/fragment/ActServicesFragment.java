@@ -138,6 +138,7 @@ public class ActServicesFragment extends BaseFragment implements SwipeRefreshLay
      * Runs from message 2 on the handler thread, so runOnUiThread calls init right away there.
      */
     private void setData() {
+        if (getActivity() == null) return;
         try {
             if (AllSubApp != null && AllSubApp.size() != 0) {
                 if (AllSubApp != null) {

@@ -121,6 +121,7 @@ public class NewsFragment extends OtherBaseFragment implements SwipeRefreshLayou
         try {
             if (mainList == null || mainList.size() == 0)
                 return;
+            if (getActivity() == null) return;
 
             // setData runs from message 2 on the main thread, so this block runs immediately.
             // headView and mAdView are therefore set before the touch listener and
