@@ -174,9 +174,7 @@ public class ActGoogleWeather extends BaseActivity implements
 						@SuppressLint("ResourceAsColor")
 						@Override
 						public void run() {
-							View view = mListView.getChildAt(0);
-							view.setBackgroundColor(0x6094DDFF);
-							view.setSelected(true);
+							adapter.setSelectItem(0);
 							mListView.setItemChecked(0, true);
 						}
 					});

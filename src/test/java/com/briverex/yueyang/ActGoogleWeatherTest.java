@@ -2,11 +2,13 @@ package com.briverex.yueyang;
 
 import static com.briverex.yueyang.main.Tabs.main;
 import static com.briverex.yueyang.main.Tabs.next;
+import static com.briverex.yueyang.main.Tabs.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +50,12 @@ public class ActGoogleWeatherTest {
         assertEquals(second.getWeather(), text(weather, R.id.tianqi));
         assertEquals(View.VISIBLE, weather.findViewById(R.id.act_weather_zuidi).getVisibility());
         assertTrue(text(weather, R.id.dqds), text(weather, R.id.dqds).endsWith("/"));
+
+        weather.findViewById(R.id.image_right).performClick();
+        Host.waitUntil("the refreshed forecast", () -> days.getCheckedItemPosition() == 0);
+        tick(100);
+        assertEquals(View.GONE, weather.findViewById(R.id.act_weather_zuidi).getVisibility());
+        assertEquals("today is marked", 0x6094DDFF, ((ColorDrawable) days.getChildAt(0).getBackground()).getColor());
     }
 
     /** The hail picture name has its icon. */
