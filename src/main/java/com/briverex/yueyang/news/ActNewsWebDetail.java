@@ -786,7 +786,6 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                 return;
             }
             webview.loadUrl(loadTo);
-            mHandler.sendEmptyMessage(1);
         } else {
             webview.setVisibility(View.GONE);
             texterror.setVisibility(View.VISIBLE);

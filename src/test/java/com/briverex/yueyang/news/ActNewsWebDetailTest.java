@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** News detail: the page, its detail load, what the page reports, favourites and comments. */
+/** News detail: the page, what the page reports, favourites and comments. */
 @RunWith(HostRunner.class)
 public class ActNewsWebDetailTest {
     private String me;
@@ -54,11 +54,9 @@ public class ActNewsWebDetailTest {
     }
 
     @Test
-    public void showsTheNewsPageAndLoadsItsDetail() {
+    public void showsTheNewsPage() {
         ActNewsWebDetail a = open("5001");
         assertEquals("file:///android_asset/h5/page.html?ab0101=5001&customerid=" + me + "&download=0", lastUrl(a));
-        until("the detail", () -> a.newDetail != null && a.newDetail.size() == 1);
-        assertEquals("洞庭湖候鸟迎来越冬高峰", a.newDetail.get(0).getTitle());
     }
 
     @Test
