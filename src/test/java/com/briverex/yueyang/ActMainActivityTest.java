@@ -18,10 +18,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.briverex.yueyang.main.fragment.ActHomeFragment;
 import com.briverex.yueyang.main.fragment.ActMineFragment;
 import com.briverex.yueyang.main.fragment.ActServicesFragment;
+import com.briverex.yueyang.main.fragment.NewsFragment;
 import com.briverex.yueyang.news.ActNewsList;
 
 import org.junit.Test;
@@ -29,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The main shell: four tabs, the title bar with the weather, the update check, the exit dialog.
@@ -105,5 +111,31 @@ public class ActMainActivityTest {
         tab(R.id.rbNews);
         assertEquals("岳阳新闻", title(R.id.tv_mid));
         assertFalse(main.isFinishing());
+    }
+
+    /** Leaving 新闻 before its loads start: the news pages' late messages start no thread that dies. */
+    @Test
+    public void leavingTheNewsTabAtOnceKillsNoThread() throws InterruptedException {
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            main = Robolectric.buildActivity(ActMainActivity.class).setup().get();
+            tab(R.id.rbNews);
+            Host.waitUntil("the news pages", () -> ((ViewPager) main.findViewById(R.id.news_list_pager)).getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(300);
+            tab(R.id.rbHome);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getEnclosingClass() == NewsFragment.class) {
+                    thread.join(10_000);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(died.toString(), died.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 }

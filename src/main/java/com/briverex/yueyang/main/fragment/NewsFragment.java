@@ -450,6 +450,7 @@ public class NewsFragment extends OtherBaseFragment implements SwipeRefreshLayou
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 1:
                     // Posted so the spinner appears even if the layout has not finished its first
