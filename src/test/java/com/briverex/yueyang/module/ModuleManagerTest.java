@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.RadioButton;
 
 import com.briverex.yueyang.ActMainActivity;
 import com.briverex.yueyang.Host;
@@ -37,7 +36,7 @@ public class ModuleManagerTest {
     }
 
     private static ModuleManager open(ActMainActivity main) {
-        ((RadioButton) main.findViewById(R.id.rbServices)).setChecked(true);
+        main.findViewById(R.id.rbServices).performClick();
         main.findViewById(R.id.tv_right).performClick();
         Intent in = next(main);
         assertEquals(ModuleManager.class.getName(), in.getComponent().getClassName());

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -33,7 +32,7 @@ public class ActNewsListTest {
     @Test
     public void columnsAsTabsWithBannerListAndPaging() {
         ActMainActivity main = main();
-        ((RadioButton) main.findViewById(R.id.rbNews)).setChecked(true);
+        main.findViewById(R.id.rbNews).performClick();
         Host.waitUntil("the column tabs", () -> main.findViewById(R.id.news_list_pager) != null
                 && ((ViewPager) main.findViewById(R.id.news_list_pager)).getAdapter() != null);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.news_list_indicator)).getChildAt(0);

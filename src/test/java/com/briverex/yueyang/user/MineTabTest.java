@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.briverex.yueyang.ActMainActivity;
@@ -34,7 +33,7 @@ public class MineTabTest {
         register();
         app().m_DownUrl = "";
         ActMainActivity main = Robolectric.buildActivity(ActMainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.rbMine)).setChecked(true);
+        main.findViewById(R.id.rbMine).performClick();
         tick(300);
         Host.waitUntil("the version", () -> !app().m_DownUrl.isEmpty());
         assertEquals(app().userName, ((TextView) main.findViewById(R.id.tv_name)).getText().toString());

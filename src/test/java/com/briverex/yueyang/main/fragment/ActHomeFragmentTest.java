@@ -71,7 +71,7 @@ public class ActHomeFragmentTest {
         module.findViewById(R.id.news_more).performClick();
         Host.waitUntil("the news tab", () -> ((RadioButton) main.findViewById(R.id.rbNews)).isChecked());
 
-        ((RadioButton) main.findViewById(R.id.rbHome)).setChecked(true);
+        main.findViewById(R.id.rbHome).performClick();
         Host.waitUntil("the home modules again", () -> main.findViewById(R.id.ll_sub_ico) != null
                 && find(main.findViewById(R.id.ll_sub_ico), GridView.class) != null);
         GridView icons = find(main.findViewById(R.id.ll_sub_ico), GridView.class);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.briverex.yueyang.ActMainActivity;
@@ -28,7 +27,7 @@ public class ActServicesFragmentTest {
     @Test
     public void servicesAreListedByCategoryAndOpen() {
         ActMainActivity main = main();
-        ((RadioButton) main.findViewById(R.id.rbServices)).setChecked(true);
+        main.findViewById(R.id.rbServices).performClick();
         Host.waitUntil("the categories", () -> {
             ListView list = main.findViewById(R.id.lv_service);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
