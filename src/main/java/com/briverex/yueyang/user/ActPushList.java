@@ -183,12 +183,11 @@ public class ActPushList extends OtherBaseActivity implements
 				return;
 			}
 
-			// On the first load, rows already on screen are dropped so that page 1 replaces the
-			// list instead of adding to it.
+			// On the first load, rows already in the list are dropped so that page 1 replaces the
+			// list instead of adding to it, drawn or not: the two loads the screen starts with
+			// (onCreate and the spinner's first selection) may both end before a frame.
 			if (MyMessage.size() > 0 && !bDataLoad) {
-				if (mLvList.getChildCount() > 0) {
-					arItem.clear();
-				}
+				arItem.clear();
 			}
 			if (CurrentPage == 1) {
 				if (mLvList != null) {
