@@ -320,7 +320,7 @@ public class ActAppStart extends Activity implements View.OnClickListener {
 				// main screen. Otherwise message 51 shows the first picture.
 				if (searchappstartpiclist == null || searchappstartpiclist.size() == 0) {
 
-					HttpData.Error err = searchappstartpiclist.getError();
+					HttpData.Error err = searchappstartpiclist == null ? null : searchappstartpiclist.getError();
 					if (err == HttpData.Error.NONE) {
 						if (searchappstartpiclist.getError().getCode() == 0) {
 							strMsg = "没有图片";
@@ -348,7 +348,7 @@ public class ActAppStart extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					}
-					runOnUiThread(new Runnable() {
+					if (err == HttpData.Error.NONE) runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
