@@ -3,6 +3,8 @@ package com.briverex.yueyang;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -37,6 +39,7 @@ public class ActAppWebLink extends OtherBaseActivity implements View.OnClickList
     int mycount = 0;
     int comefrom = 0;
     TextView tv_left;
+    private volatile String curPageUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +67,7 @@ public class ActAppWebLink extends OtherBaseActivity implements View.OnClickList
         iv_back = findViewById(R.id.iv_backup);
         iv_back.setOnClickListener(this);
         tv_left.setOnClickListener(this);
+        curPageUrl = appLink;
         mywebview.loadUrl(appLink);
         mywebview.addJavascriptInterface(new MyUserInfo() {
             @JavascriptInterface
@@ -88,6 +92,8 @@ public class ActAppWebLink extends OtherBaseActivity implements View.OnClickList
                 try {
 
                     strres = "";
+                    if(!isAppHost(curPageUrl))
+                        return strres;
                     if(appS.bLogin)
                     {
                         if(!TextUtils.isEmpty(appS.getPrefString("myuserinfo")))
@@ -173,6 +179,11 @@ public class ActAppWebLink extends OtherBaseActivity implements View.OnClickList
                 Toast.makeText(link, "异常:! " + description, Toast.LENGTH_LONG).show();
             }
 
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                curPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
@@ -256,10 +267,14 @@ public class ActAppWebLink extends OtherBaseActivity implements View.OnClickList
         }
 
     }
+    private boolean isAppHost(String url) {
+        String host = Uri.parse(url == null ? "" : url).getHost();
+        String appHost = Uri.parse(appLink == null ? "" : appLink).getHost();
+        return host != null && host.equalsIgnoreCase(appHost);
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mycount++;
 
         UMShareAPI.get(ActAppWebLink.this).onActivityResult(requestCode,resultCode,data);
 
