@@ -41,9 +41,9 @@ public class ActHomeNewsSearch extends FragmentActivity implements View.OnClickL
 	private HomeListView	lv_zcdx;
 	
 	List<SearchHomePageByPara>		paraList 				= null;
-	private List<Map<String, Object>> newsMap				= null;
+	private List<Map<String, Object>> newsMap				= new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> photoMap				= null;
-	private List<Map<String, Object>> appList				= null;
+	private List<Map<String, Object>> appList				= new ArrayList<Map<String, Object>>();
 	private List<String>			mNewsType				= null;
 	private LinearLayout			mLinearLayout			= null;
 	
