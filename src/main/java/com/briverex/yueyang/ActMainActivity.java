@@ -205,14 +205,12 @@ public class ActMainActivity extends BaseActivity implements RadioGroup.OnChecke
 		
 		// A daemon timer, so it does not keep the process alive. First run after 2 s, then every
 		// 3,600,000 ms (one hour). A start that finds a timer already present cancels it and
-		// schedules nothing.
-		if (timer == null) {
-			timer = new Timer(true);
-			timer.schedule(task, 2 * 1000, 60 * 60 * 1000);
-		}else{
+		// schedules the task on a new timer.
+		if (timer != null) {
 			timer.cancel();
-			timer = null;
 		}
+		timer = new Timer(true);
+		timer.schedule(task, 2 * 1000, 60 * 60 * 1000);
 	}
 	
 	@Override
