@@ -66,6 +66,10 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        if (!mSwiping && mRow != null && e.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = e.getX() - mDownX;
+            mSwiping = Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(e.getY() - mDownY);
+        }
         if (!mSwiping || mRow == null) return super.onTouchEvent(e);
         int start = mRow == mOpenRow ? mRightViewWidth : 0;
         int x = Math.max(0, Math.min(mRightViewWidth, start - (int) (e.getX() - mDownX)));
