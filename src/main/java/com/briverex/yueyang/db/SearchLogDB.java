@@ -116,7 +116,9 @@ public class SearchLogDB {
 			String chepaiType) {
 		long rev = 0;
 		Cursor cur = fetchSearchList(carNum, type);
-		if (cur.getCount() == 0) {
+		int count = cur.getCount();
+		cur.close();
+		if (count == 0) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(KEY_MAP_LOG_TYPE, type);
 			initialValues.put(KEY_MAP_CAR_NUM, carNum);
@@ -135,7 +137,9 @@ public class SearchLogDB {
 			String isrealtimearrival) {
 		long rev = 0;
 		Cursor cur = fetchSearchLine(linename);
-		if (cur.getCount() == 0) {
+		int count = cur.getCount();
+		cur.close();
+		if (count == 0) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(KEY_MAP_LINE_NAME, linename);
 			initialValues.put(KEY_MAP_START_STOP, start);
@@ -149,11 +153,11 @@ public class SearchLogDB {
 	/**
 	 * Joins all items' image names, URLs and times with commas, e.g. two items give "a,b". The
 	 * result goes onto the row matching the last item's road name with type "lksj". Returns the
-	 * updated row count, or 0 for null input.
+	 * updated row count, or 0 for null or empty input.
 	 */
 	public int updateJtydP(List<Map<String, Object>> jData) {
 		int rev = 0;
-		if (jData != null) {
+		if (jData != null && !jData.isEmpty()) {
 			String yd_image_names = "";
 			String urls = "";
 			String road_name = "";
@@ -189,7 +193,9 @@ public class SearchLogDB {
 	public long InsterStop(String stopName, String stopNum) {
 		long rev = 0;
 		Cursor cur = fetchSearchStop(stopName);
-		if (cur.getCount() == 0) {
+		int count = cur.getCount();
+		cur.close();
+		if (count == 0) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(KEY_MAP_STOP_NAME, stopName);
 			initialValues.put(KEY_MAP_STOP_NUM, stopNum);
@@ -329,7 +335,12 @@ public class SearchLogDB {
 	 */
 	public boolean DeleteMessageLog() {
 		Cursor cursor = fetchMessageLog();
-		if (cursor != null && cursor.getCount() > 0) {
+		int count = 0;
+		if (cursor != null) {
+			count = cursor.getCount();
+			cursor.close();
+		}
+		if (count > 0) {
 			return mDb.delete(KEY_MESSAGE_TABLE_NAME, null, null) > 0;
 		} else {
 			return false;
@@ -431,6 +442,11 @@ public class SearchLogDB {
 			Log.w(TAG, "Upgrading db from version" + oldVersion + " to"
 					+ newVersion + ", which will destroy all old data");
 			db.execSQL("DROP TABLE IF EXISTS data");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_MAP_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + KEY_LINE_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + KEY_STOP_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS log_jtydp");
+			db.execSQL("DROP TABLE IF EXISTS " + KEY_MESSAGE_TABLE_NAME);
 			onCreate(db);
 			initAlarmSound();
 		}
