@@ -144,7 +144,7 @@ public class ActLiveDetail extends OtherBaseActivity implements
      * 是否暂停
      */
 	boolean bPause = false;
-    boolean bShow = false;
+    volatile boolean bShow = false;
     /**
      * 播放暂停 时间线程
      */
@@ -505,6 +505,11 @@ public class ActLiveDetail extends OtherBaseActivity implements
                     public void run() {
                         try {
                             while (true) {
+                                // After the bars are hidden, the count is reset to 5 on the UI
+                                // thread and this thread ends. The next touch starts from 5 again.
+                                if (bShow) {
+                                    return;
+                                }
                                 runOnUiThread(new Runnable() {
 
                                     @Override
@@ -512,6 +517,7 @@ public class ActLiveDetail extends OtherBaseActivity implements
                                         DownCoutn--;
                                         if (DownCoutn <= 0) {
                                             bShow = true;
+                                            DownCoutn = 5;
                                                 ll_Media
                                                         .setVisibility(View.GONE);
                                                 if (ll_Media_Top.getVisibility()==View.VISIBLE)
@@ -521,12 +527,6 @@ public class ActLiveDetail extends OtherBaseActivity implements
                                         }
                                     }
                                 });
-                                // After the bars are hidden, the thread resets the count to 5 and
-                                // ends. The next touch starts from 5 again.
-                                if (bShow) {
-                                    DownCoutn = 5;
-                                    return;
-                                }
                                 Thread.sleep(1000); // 休眠1秒
 
                             }
@@ -637,6 +637,9 @@ public class ActLiveDetail extends OtherBaseActivity implements
                 }
                 // 绑定数据
                 adapter = new QuestionListtAdapter(this, arItem);
+                if (lvLive.getFooterViewsCount() == 0) {
+                    lvLive.addFooterView(loadFinishView);
+                }
 
                 lvLive.setAdapter(adapter);
 
@@ -768,7 +771,7 @@ public class ActLiveDetail extends OtherBaseActivity implements
     private void playVideo() {
         try {
             // Any failure while setting up playback, including a null or unparsable url, ends in
-            // the empty catch and leaves the player idle.
+            // the catch, which hides the loading view and leaves the player idle.
             Uri uri = Uri.parse(videoUrl);
             mVideoView.setVideoURI(uri);
             mVideoView.requestFocus();
@@ -831,6 +834,7 @@ public class ActLiveDetail extends OtherBaseActivity implements
             });
             mVideoView.start();
         } catch (Exception ex) {
+            hideVideoLoading();
 
         }
 
@@ -886,15 +890,17 @@ public class ActLiveDetail extends OtherBaseActivity implements
                 }
 
                 Date curDate = new Date(System.currentTimeMillis());
-                PanelColumnItem item1 = arItem.get(position);
+                PanelColumnItem item1 = arItem.get(position + 1);
                 Date ofter = null;
                 try {
+                    curDate = sdf.parse(sdf.format(curDate));
                     ofter = sdf.parse(item1
                             .getStartTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (date.after(curDate) && curDate.after(ofter)) {
+                if (date != null && ofter != null
+                        && !curDate.before(date) && curDate.before(ofter)) {
                     bProgrm = true;
                     tvCurrent.setText("正在播出:" + item.getColumnName());
                 }
@@ -1189,6 +1195,8 @@ public class ActLiveDetail extends OtherBaseActivity implements
         if (ThTime != null) {
             ThTime.interrupt();
         }
+        orientationHandler.removeCallbacksAndMessages(null);
+        mOrientationListener.disable();
         ivVideoBg.setVisibility(View.VISIBLE);
         mVideoView.stopPlayback();
     }

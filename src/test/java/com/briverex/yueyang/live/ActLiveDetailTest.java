@@ -59,13 +59,14 @@ public class ActLiveDetailTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_detail).getVisibility());
         // Beside the description, the channel's schedule for today, in start order, and what is on air.
         ListView schedule = a.findViewById(R.id.lv_live_list);
-        Host.waitUntil("the schedule", () -> schedule.getAdapter() != null && schedule.getChildCount() == 4);
+        Host.waitUntil("the schedule", () -> schedule.getAdapter() != null && schedule.getChildCount() == 5);
         assertEquals(LocalDate.now().toString(), ((PanelColumnItem) schedule.getAdapter().getItem(0)).getRunndingDate());
         String[] rows = {"07:00 早安岳阳 李明", "12:00 洞庭新闻 王芳", "18:00 民生热线 赵强", "19:30 洞庭新闻 王芳"};
         for (int k = 0; k < rows.length; k++) {
             ViewGroup row = (ViewGroup) schedule.getChildAt(k);
             assertEquals(rows[k], text(row, R.id.iv_time) + " " + text(row, R.id.tv_program_name) + " " + text(row, R.id.tv_master));
         }
+        assertEquals("已全部加载", ((TextView) schedule.getChildAt(4)).getText().toString());
         assertTrue(schedule.isShown() && a.findViewById(R.id.tv_current).isShown());
         assertTrue(text(a, R.id.tv_current).startsWith("正在播出:"));
 

@@ -83,7 +83,7 @@ public class ActTvAndRadioTest {
         assertEquals("岳阳公共频道", ((TextView) live.findViewById(R.id.tv_title)).getText().toString());
         ListView schedule = live.findViewById(R.id.lv_live_list);
         Host.waitUntil("its schedule", () -> schedule.getAdapter() != null);
-        assertEquals(2, schedule.getAdapter().getCount());
+        assertEquals(2, schedule.getCount() - schedule.getFooterViewsCount());
 
         a.findViewById(R.id.iv_backup).performClick();
         assertTrue(a.isFinishing());
