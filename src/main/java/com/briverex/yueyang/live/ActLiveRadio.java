@@ -58,6 +58,7 @@ public class ActLiveRadio extends OtherBaseActivity implements
 	private static final String PREF_SHOW_INFO = "show_info";
 	private SharedPreferences mSettings;
 	private boolean mFirstRun = false;
+	private boolean mDestroyed = false;
 	SearchPanelList PaneList = null;
 	int CurrentPage = 1;
 	String programeID;
@@ -89,7 +90,7 @@ public class ActLiveRadio extends OtherBaseActivity implements
 					@Override
 					public void run() {
 						ivPlay.setVisibility(View.GONE);
-						ivPause.setVisibility(View.GONE);
+						ivPause.setVisibility(View.VISIBLE);
 						Intent intent = new Intent(ActLiveRadio.this,
 								BroadcastService.class);
 						intent.putExtra("play", "play");
@@ -121,7 +122,9 @@ public class ActLiveRadio extends OtherBaseActivity implements
 		public void handleMessage(Message msg) {
 			// Message codes: 1 starts the lookup, 2 fills the page from the result, 6 shows and 7
 			// hides the loading dialog. Handling runs on the main thread, so the views can be
-			// touched here.
+			// touched here. Once the screen is destroyed, a late message is dropped.
+			if (mDestroyed)
+				return;
 			switch (msg.what) {
 			case 1:
 				ThreadSearchRdaio thread1 = new ThreadSearchRdaio();
@@ -179,6 +182,8 @@ public class ActLiveRadio extends OtherBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (LibVlcUtil.hasCompatibleCPU(this) == false) {
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 		PackageInfo pinfo = null;
@@ -205,6 +210,8 @@ public class ActLiveRadio extends OtherBaseActivity implements
 		try {
 			VLCInstance.getLibVlcInstance();
 		} catch (LibVlcException e) {
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		} // get libVLC instance
 
@@ -293,6 +300,7 @@ public class ActLiveRadio extends OtherBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mDestroyed = true;
 		Intent i = new Intent(this, BroadcastService.class);
 		stopService(i);
 		// onCreate can return before the receiver is registered, so unregistering may throw here.
@@ -329,6 +337,8 @@ public class ActLiveRadio extends OtherBaseActivity implements
 
 					@Override
 					public void run() {
+						if (mDestroyed)
+							return;
 						Intent intent = new Intent(ActLiveRadio.this,
 								BroadcastService.class);
 						intent.putExtra("play", "play");
@@ -346,12 +356,14 @@ public class ActLiveRadio extends OtherBaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// ACTION_SHOW_PLAYER shows the play button and ACTION_SHOW_PAUSE hides it, compared
-			// without regard to case.
+			// ACTION_SHOW_PLAYER shows the play button and ACTION_SHOW_PAUSE the pause button, each
+			// hiding the other, compared without regard to case.
 			if (action.equalsIgnoreCase(ACTION_SHOW_PLAYER)) {
 				ivPlay.setVisibility(View.VISIBLE);
+				ivPause.setVisibility(View.GONE);
 			} else if (action.equalsIgnoreCase(ACTION_SHOW_PAUSE)) {
 				ivPlay.setVisibility(View.GONE);
+				ivPause.setVisibility(View.VISIBLE);
 			}
 		}
 

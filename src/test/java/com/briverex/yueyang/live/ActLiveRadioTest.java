@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -109,6 +110,26 @@ public class ActLiveRadioTest {
 
         a.findViewById(R.id.iv_backup).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheLookupEndsPlaysNothing() throws InterruptedException {
+        Intent i = new Intent(app, ActLiveRadio.class).putExtra("programeID", "3002").putExtra("mainTitle", "直播");
+        ActivityController<ActLiveRadio> screen = Robolectric.buildActivity(ActLiveRadio.class, i).create().start().resume();
+        ActLiveRadio a = screen.get();
+        while (a.mHandler.hasMessages(1)) { // the lookup starts; its answer waits in the queue
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (long end = System.currentTimeMillis() + 10_000; !a.mHandler.hasMessages(7); Thread.sleep(10)) {
+            assertTrue("the lookup's answer", System.currentTimeMillis() < end);
+        }
+        while (a.mHandler.hasMessages(6)) { // the loading dialog shows
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        a.findViewById(R.id.iv_backup).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowApp.peekNextStartedService());
     }
 
     @Test
