@@ -179,9 +179,9 @@ public class ActRadioDetail extends OtherBaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.iv_play_radio:
-					// Both icons stay hidden until something sends message 32.
+					// The pause icon stays shown until something sends message 32.
 					ivPlay.setVisibility(View.GONE);
-					ivPause.setVisibility(View.GONE);
+					ivPause.setVisibility(View.VISIBLE);
 					// RadioUrl is empty until setVideoDetail has filled it from the detail result.
 					UpdateTextTask updateTextTask = new UpdateTextTask(ActRadioDetail.this);
 					updateTextTask.execute();
