@@ -166,7 +166,7 @@ public class ActTvList extends BaseFragment {
 		llContents.setDivider(new ColorDrawable(Color.GRAY));
 		llFailure = rootView.findViewById(R.id.loading_failure_layout);
 		llFailure.setOnClickListener(btnReLoadClickListener);
-		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (indicator != null) indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int page) {
