@@ -65,6 +65,7 @@ public class BroadcastService extends Service {
 
 	public void onDestroy() {
 		if (mLibVLC != null) mLibVLC.stop();
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		isRun = false;
 		// Resets the stored playback selection to the same values the "stop" command writes, so no
 		// stale selection outlives the service.
@@ -203,7 +204,7 @@ public class BroadcastService extends Service {
 			// 1 is Service.START_STICKY.
 			return 1;
 		}
-		return startId;
+		return 2;
 	}
 
 }
