@@ -345,8 +345,9 @@ public class ActHomeFragment extends BaseFragment implements
 				if (!TextUtils.isEmpty(SearchModuleNewsList)) {
 					getNewsList(SearchModuleNewsList, false);
 				}
-				String temp = SearchScrollList + SearchMySubApp
-						+ SearchModuleNewsList;
+				String temp = (SearchScrollList == null ? "" : SearchScrollList)
+						+ (SearchMySubApp == null ? "" : SearchMySubApp)
+						+ (SearchModuleNewsList == null ? "" : SearchModuleNewsList);
 				if (!TextUtils.isEmpty(temp)
 						&& mListView.getHeaderViewsCount() == 0) {
 					mListView.addHeaderView(mllHeadView);
@@ -363,8 +364,8 @@ public class ActHomeFragment extends BaseFragment implements
 			getHomePage();
 		} else {
 			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_LONG).show();
+			mSwipeLayout.setRefreshing(false);
 		}
-		mSwipeLayout.setRefreshing(false);
 	}
 
 	public void onDestroyView() {
