@@ -143,6 +143,25 @@ public class ActMineFragment extends BaseFragment {
         init();
         pdialog = new CustomProgressDialog();
     }
+
+    private boolean receiverRegistered = false;
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(messageReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    private void listenFor(String action) {
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(messageReceiver);
+        }
+        getActivity().registerReceiver(messageReceiver, new IntentFilter(action));
+        receiverRegistered = true;
+    }
     private void init() {
         mUmShare = UmShare.getInstance(getActivity());
         responseData =  new HashMap<String, Object>();
@@ -294,7 +313,6 @@ public class ActMineFragment extends BaseFragment {
                         boolean checkToday = Utils.checkToday(appS.getPrefString("currentData"));
                         if (!checkToday) {
                             //当天第一次签到
-                            appS.setPrefString("currentData", Utils.GetCurrentDate());
                             mHandler.sendEmptyMessage(45);
                         }else {
                             Toast.makeText(getActivity(),"今天已经签到",1).show();
@@ -314,6 +332,7 @@ public class ActMineFragment extends BaseFragment {
                 tv_Name.setText(appS.userName);
                 appS.jifen=item.getJifen();
                 appS.setPrefString("jifen",appS.jifen);
+                appS.setPrefString("currentData", Utils.GetCurrentDate());
                 ivQiandao.setBackgroundResource(R.drawable.qiandao);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -354,15 +373,11 @@ public class ActMineFragment extends BaseFragment {
     }
     private void isLogin() {
         if (appS.bLogin) {
-            IntentFilter filter= new IntentFilter();
-            filter.addAction(ACTION_LOGOUT);
-            getActivity().registerReceiver(messageReceiver, filter);
+            listenFor(ACTION_LOGOUT);
             ivQiandao.setVisibility(View.VISIBLE);
         }
         else {
-            IntentFilter filter= new IntentFilter();
-            filter.addAction(ACTION_LOGIN);
-            getActivity().registerReceiver(messageReceiver, filter);
+            listenFor(ACTION_LOGIN);
             ivQiandao.setVisibility(View.VISIBLE);
             tv_Name.setText("立即登录");
             tv_Jifen.setText("登录后可攒积分换大礼");
@@ -503,13 +518,23 @@ public class ActMineFragment extends BaseFragment {
                 URL url = new URL(MethodName);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 conn.setRequestMethod("GET");
+                try {
                 if(conn.getResponseCode()==200){
                     InputStream inStream = conn.getInputStream();
-                    byte[] Imagebyte = readStream(inStream);
+                    byte[] Imagebyte;
+                    try {
+                        Imagebyte = readStream(inStream);
+                    } finally {
+                        inStream.close();
+                    }
                     FileOutputStream  outStream = new FileOutputStream( new File(getActivity().getCacheDir(),MD5.md5(appS.sIconFileName)+ ".jpge"));
-                    outStream.write(Imagebyte);
-                    outStream.close();
+                    try {
+                        outStream.write(Imagebyte);
+                    } finally {
+                        outStream.close();
+                    }
                     FileInputStream fis = new FileInputStream(new File(getActivity().getCacheDir(),MD5.md5(appS.sIconFileName)+ ".jpge"));
                     if (fis != null) {
                         final Bitmap bitmap = BitmapFactory.decodeStream(fis);
@@ -534,7 +559,9 @@ public class ActMineFragment extends BaseFragment {
                         }
                     }
                 }
-                conn.disconnect();
+                } finally {
+                    conn.disconnect();
+                }
             } catch (Exception e) {
                 handler.sendEmptyMessage(7);
                 e.printStackTrace();
@@ -630,6 +657,7 @@ public class ActMineFragment extends BaseFragment {
                                 MethodName += "?customerid=" + appS.customerId + "&fileName=" + MD5.md5(appS.sIconFileName) + ".jpge";
                                 HttpURLConnection conn = (HttpURLConnection) new URL(MethodName).openConnection();
                                 conn.setConnectTimeout(5000);
+                                conn.setReadTimeout(5000);
                                 conn.setRequestMethod("GET");
                                 if (conn.getResponseCode() == 200) {
                                     InputStream inStream = conn.getInputStream();
@@ -655,6 +683,9 @@ public class ActMineFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         try {
                             if (appS.bLogin) {
                                 ivQiandao.setVisibility(View.VISIBLE);
@@ -668,6 +699,8 @@ public class ActMineFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                            }
+                        });
                     }else {
                         handler.sendEmptyMessage(7);
                         getActivity().runOnUiThread(new Runnable() {
@@ -979,9 +1012,7 @@ public class ActMineFragment extends BaseFragment {
             try {
                 String action= intent.getAction();
                 if (action.equalsIgnoreCase(ACTION_LOGOUT)) {
-                    IntentFilter filter= new IntentFilter();
-                    filter.addAction(ACTION_LOGIN);
-                    getActivity().registerReceiver(messageReceiver, filter);
+                    listenFor(ACTION_LOGIN);
                     ivQiandao.setBackgroundResource(R.drawable.unqiandao);
                     tv_Name.setText("立即登录");
                     tv_Jifen.setText("登录后可攒积分换大礼");
@@ -996,9 +1027,7 @@ public class ActMineFragment extends BaseFragment {
                         ivQiandao.setBackgroundResource(R.drawable.unqiandao);
                     else
                         ivQiandao.setBackgroundResource(R.drawable.qiandao);
-                    IntentFilter filter= new IntentFilter();
-                    filter.addAction(ACTION_LOGOUT);
-                    getActivity().registerReceiver(messageReceiver, filter);
+                    listenFor(ACTION_LOGOUT);
                     tv_Jifen.setText(String.format(getResources().getString(R.string.msg_my_point), appS.jifen));
                     tv_Name.setText(appS.userName);
                     if (!TextUtils.isEmpty(appS.sIconFileName)) {
