@@ -141,6 +141,7 @@ public class ActServicesFragment extends BaseFragment implements SwipeRefreshLay
         if (getActivity() == null) return;
         try {
             if (AllSubApp != null && AllSubApp.size() != 0) {
+                mArrayList.clear();
                 if (AllSubApp != null) {
                     for (int i = 0; i < AllSubApp.size(); i++) {
                         Subappitem subappitem = AllSubApp.get(i);
