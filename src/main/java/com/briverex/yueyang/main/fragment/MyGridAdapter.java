@@ -34,6 +34,14 @@ public class MyGridAdapter extends BaseAdapter {
      */
     private List<SubSystem> mSubSystemList = null;
     private Context mContext = null;
+    private static RequestQueue sQueue = null;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
 
     /**
      * @param context   上下文
@@ -94,20 +102,27 @@ public class MyGridAdapter extends BaseAdapter {
         if (subInfo != null) {
             // A null aa0208 shows the "more" icon. Any other value is used as the image URL.
             if (subInfo.getAa0208() == null) {
+                iv.setTag(R.id.ItemImageView, null);
                 iv.setImageResource(R.drawable.act_more);
             } else {
-                // Every bind with a URL creates a queue and sends a fresh image request.
-                RequestQueue mQueue = Volley.newRequestQueue(mContext);
-                ImageRequest imageRequest = new ImageRequest(subInfo.getAa0208(), new Response.Listener<Bitmap>() {
+                // Every bind with a URL sends a fresh image request on the shared queue.
+                RequestQueue mQueue = getQueue(mContext);
+                final String url = subInfo.getAa0208();
+                iv.setTag(R.id.ItemImageView, url);
+                ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
-                        iv.setImageBitmap(response);
+                        if (url.equals(iv.getTag(R.id.ItemImageView))) {
+                            iv.setImageBitmap(response);
+                        }
                     }
                 }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // A failed load falls back to the default sub-system icon.
-                        iv.setImageResource(R.drawable.act_sub_ico_default);
+                        if (url.equals(iv.getTag(R.id.ItemImageView))) {
+                            iv.setImageResource(R.drawable.act_sub_ico_default);
+                        }
                     }
                 });
                 mQueue.add(imageRequest);
