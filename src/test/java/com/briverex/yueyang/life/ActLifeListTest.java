@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briverex.yueyang.Host;
@@ -61,5 +62,17 @@ public class ActLifeListTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(View.GONE, life.findViewById(R.id.news_list_indicator).getVisibility());
         assertEquals("5002", firstNews(pager));
+    }
+
+    @Test
+    public void aColumnWithoutNewsStopsItsSpinner() {
+        ActLifeList life = open(new Intent().putExtra("type_code", "1200").putExtra("title", "政务"));
+        SwipeRefreshLayout[] spinner = new SwipeRefreshLayout[1];
+        Host.waitUntil("the column loading", () -> (spinner[0] = find(life.getWindow().getDecorView(), SwipeRefreshLayout.class)) != null
+                && spinner[0].isRefreshing());
+        Host.waitUntil("the empty column", () -> {
+            tick(100);
+            return !spinner[0].isRefreshing();
+        });
     }
 }

@@ -42,8 +42,8 @@ import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Loading runs through mHandler messages: 1 loads the banner, 2 builds the banner header, 23
- * starts a list request and 24 shows its result. The handler is created with the fragment, so
- * these messages are handled on the main thread.
+ * starts a list request, 24 shows its result and 7 stops the refresh spinner. The handler is
+ * created with the fragment, so these messages are handled on the main thread.
  */
 @SuppressLint("HandlerLeak")
 public class NewsFragment extends OtherBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -473,6 +473,10 @@ public class NewsFragment extends OtherBaseFragment implements SwipeRefreshLayou
                 case 23:
                     ThreadGetNewsList getNewsList = new ThreadGetNewsList();
                     getNewsList.start();
+                    break;
+
+                case 7:
+                    swipeLayout.setRefreshing(false);
                     break;
 
                 case 24:
