@@ -113,11 +113,11 @@ public class HomeOnClickEvent {
 						break;
 					case 1003://点播 
 						// The lookup runs asynchronously. Nothing opens when offline, when ad0101
-						// is empty or when the request fails.
+						// is empty, when the request fails or when the lookup finds nothing.
 						SearchLiveTypeById(context, info.getAd0101(),new LiveUtilsInterface() {
 							@Override
 							public void update(List<Map<String, Object>> obj) {
-								if(obj!=null){
+								if(obj!=null && !obj.isEmpty()){
 									// Only the first row of the result is read.
 									String playLinkType=(String) obj.get(0).get("playlink_type");
 									if(!TextUtils.isEmpty(playLinkType)){

@@ -2,8 +2,10 @@ package com.briverex.yueyang.main.utils;
 
 import static com.briverex.yueyang.main.Tabs.main;
 import static com.briverex.yueyang.main.Tabs.next;
+import static com.briverex.yueyang.main.Tabs.tick;
 import static com.briverex.yueyang.main.Tabs.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -97,6 +99,7 @@ public class HomeOnClickEventTest {
         assertEquals("2001", live.getStringExtra("news_id"));
         assertOpens(ActLiveRadio.class, news("", "video", "1002", "3001"));
 
+        news("", "video", "1003", "4999"); // the lookup finds nothing: nothing opens
         news("", "video", "1003", "4001");
         Host.waitUntil("the on-demand lookup", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent vod = next(main);
@@ -104,5 +107,7 @@ public class HomeOnClickEventTest {
         assertEquals("1003", vod.getStringExtra("sType"));
         news("", "video", "1003", "4002");
         Host.waitUntil("the withdrawn notice", () -> toast().equals("岳阳楼下话文旅：该视频已下架"));
+        tick(500);
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 }
