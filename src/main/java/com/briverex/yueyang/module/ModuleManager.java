@@ -188,7 +188,7 @@ public class ModuleManager extends BaseActivity implements AdapterView.OnItemCli
 			SubSystem temp = ((DragAdapter) parent.getAdapter()).getItem(position);
 			if (temp.getAa0213().equals("1001")) {
 				final ImageView moveImageView = getView(view);
-				if (moveImageView != null) {
+				if (moveImageView != null && otherAdapter != null) {
 					final View newTextView = view.findViewById(R.id.mine_item_layout);
 					final int[] startLocation = new int[2];
 					newTextView.getLocationInWindow(startLocation);
@@ -217,7 +217,7 @@ public class ModuleManager extends BaseActivity implements AdapterView.OnItemCli
 			break;
 		case R.id.otherGridView:
 			final ImageView moveImageView = getView(view);
-			if (moveImageView != null) {
+			if (moveImageView != null && userAdapter != null) {
 				View newTextView = view.findViewById(R.id.mine_item_layout);
 				final int[] startLocation = new int[2];
 				newTextView.getLocationInWindow(startLocation);
@@ -280,6 +280,7 @@ public class ModuleManager extends BaseActivity implements AdapterView.OnItemCli
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				if (clickGridView instanceof DragGrid) {
 					otherAdapter.setVisible(true);
 					otherAdapter.notifyDataSetChanged();
@@ -409,7 +410,7 @@ public class ModuleManager extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	protected void onRightTITLEClick() {
 		super.onRightTITLEClick();
-		if (userAdapter.isListChanged()) {
+		if (userAdapter != null && userAdapter.isListChanged()) {
 			SaveMyApp();
 		}
 		finish();
