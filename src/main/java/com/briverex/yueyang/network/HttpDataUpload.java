@@ -298,6 +298,7 @@ public abstract class HttpDataUpload {
 			}
 
 			this.connection.setConnectTimeout(this.timeout);
+			this.connection.setReadTimeout(this.timeout);
 
 			// 设置连接参数.
 			this.connection.setRequestMethod(this.method.toString());
@@ -319,6 +320,7 @@ public abstract class HttpDataUpload {
 				} catch (IOException e) {
 					e.printStackTrace();
 					this.error = Error.INVALID_BODY;
+					return;
 				}
 			}
 

@@ -16,6 +16,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** The synchronous requests' errors, which the start screen turns into its messages. */
 @RunWith(HostRunner.class)
@@ -63,6 +65,13 @@ public class HttpDataTest {
                     s.close();
                 }
             }
+        }
+
+        // A server that takes the request and never answers: the read waits out the timeout too.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("app.server.example"))) {
+            String url = "http://app.server.example:" + silent.getLocalPort() + "/zhyy/Silent.action";
+            CSDataDefault mute = CompletableFuture.supplyAsync(() -> get("", url, 500)).get(10, TimeUnit.SECONDS);
+            assertEquals(HttpData.Error.TIMEOUT, mute.getError());
         }
     }
 }
