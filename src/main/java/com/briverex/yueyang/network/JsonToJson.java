@@ -61,8 +61,15 @@ public class JsonToJson extends HttpData {
             try {
                 // 返回字符串.
                 this.response = this.getResponseString(this.responseCharset);
+                boolean wrapped = this.response.contains("callback(");
                 this.response = this.response.replace("callback(", "");
                 this.response = this.response.replace("\r\n", "");
+                if (wrapped) {
+                    this.response = this.response.trim();
+                    if (this.response.endsWith(")")) {
+                        this.response = this.response.substring(0, this.response.length() - 1);
+                    }
+                }
             } catch (Exception e) {
                 this.response = "";
                 e.printStackTrace();
@@ -76,7 +83,8 @@ public class JsonToJson extends HttpData {
                     this.setError(this.getError());
                 }
             } else {
-                JSONObject json = (JSONObject) JSONValue.parse(this.response);
+                Object parsed = JSONValue.parse(this.response);
+                JSONObject json = parsed instanceof JSONObject ? (JSONObject) parsed : null;
                 if (json == null) {
                     this.setError(Error.INVALID_DATA);
                 } else {
