@@ -68,8 +68,13 @@ public class JsonToLoginJson extends HttpData {
                 response = this.getResponseString(this.responseCharset);
 
                 // 处理返回数据格式问题.
-                response = response.replace("callback", "").replace("\r\n", "")
-                        .replace("(", "").replace(")", "");
+                response = response.replace("\r\n", "").trim();
+                if (response.startsWith("callback")) {
+                    response = response.substring("callback".length()).trim();
+                }
+                if (response.startsWith("(") && response.lastIndexOf(')') > 0) {
+                    response = response.substring(1, response.lastIndexOf(')'));
+                }
             } catch (Exception e) {
                 response = "";
                 e.printStackTrace();
@@ -80,11 +85,11 @@ public class JsonToLoginJson extends HttpData {
                 this.setError(Error.NO_DATA);
             } else {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject person = new JSONObject();
+                JSONObject person = null;
 
                 try {
                     person = (JSONObject) jsonParser.nextValue();
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
                 }
 
@@ -154,14 +159,14 @@ public class JsonToLoginJson extends HttpData {
             result.put("result", "OK");
             result.put("msg", strMsg);
             result.put("success", bSuccess);
-            result.put("customerid", object.getString("customerid"));
-            result.put("username", object.getString("username"));
-            result.put("userid", object.getString("userid"));
-            result.put("ac0125", object.getString("ac0125"));
-            result.put("fileName", object.getString("fileName"));
-            result.put("ispolice", object.getString("ispolice"));
-            result.put("isreporter", object.getString("isreporter"));
-            result.put("isinoutmanager", object.getString("isinoutmanager"));
+            result.put("customerid", object.optString("customerid", null));
+            result.put("username", object.optString("username", null));
+            result.put("userid", object.optString("userid", null));
+            result.put("ac0125", object.optString("ac0125", null));
+            result.put("fileName", object.optString("fileName", null));
+            result.put("ispolice", object.optString("ispolice", null));
+            result.put("isreporter", object.optString("isreporter", null));
+            result.put("isinoutmanager", object.optString("isinoutmanager", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
