@@ -39,6 +39,7 @@ class ByteArrayRequest extends Request<byte[]> {
 	public ByteArrayRequest(int method, String url,Object postBody, Response.Listener<byte[]> listener,
 			Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
+		this.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
 		this.mPostBody = postBody;
 		this.mListener = listener;
 		// 通用参数：设备ID\推送ID\设备类型\时间戳\校验码
@@ -103,8 +104,8 @@ class ByteArrayRequest extends Request<byte[]> {
 	}
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		// Builds a new policy on every call: 5000 ms timeout, 1 retry, backoff multiplier 1.0.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
+		// Returns the policy set in the constructor (5000 ms by default, 40000 ms for RequestParams).
+		RetryPolicy retryPolicy = super.getRetryPolicy();
 		return retryPolicy;
 	}
 
@@ -113,8 +114,8 @@ class ByteArrayRequest extends Request<byte[]> {
 	 */
 	@Override
 	public String getBodyContentType() {
-		// With no entity this returns null, so Volley's default content type applies.
-		return httpEntity != null ? httpEntity.getContentType().getValue() : null;
+		// With no entity, Volley's default content type applies.
+		return httpEntity != null ? httpEntity.getContentType().getValue() : super.getBodyContentType();
 	}
 
 	@Override
