@@ -2,10 +2,12 @@ package com.briverex.yueyang.news;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -107,6 +109,8 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
      */
     private boolean retCancelFavorites = false;
     private String isPlable = "";//是否可以评论
+    private volatile String mPageUrl = "";
+    private String mStartUrl = "";
     int keyboardHeight;
     //评论内容
     String mPLcontent = "";
@@ -152,7 +156,6 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                     threadCancel.start();
                     break;
                 case 30:
-                    retCancelFavorites = true;
                     setCancelFavorites();
                     break;
                 case 31:
@@ -217,7 +220,7 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
 
     private void updateMyNews(final String fav, final String num, String newsID, final String download) {
         newsId = newsID;
-        final int isFav = Integer.parseInt(fav);
+        final int isFav = TextUtils.isEmpty(fav) ? 0 : Integer.parseInt(fav);
         Num = Integer.parseInt(num);
         runOnUiThread(new Runnable() {
             @Override
@@ -354,13 +357,13 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                     JSONObject temp;
                     for (int i = 0; i < js.length(); i++) {
                         temp = (JSONObject) js.get(i);
-                        fav = temp.getString("isfavorites");
-                        isPlable = temp.getString("ab0117");
-                        newsType = temp.getString("newstype");
-                        imgurl = temp.getString("ab0104");
-                        share_link = temp.getString("share_link");
-                        sharetitle = temp.getString("ab0102");
-                        shrecontent = temp.getString("ab0205");
+                        fav = temp.optString("isfavorites");
+                        isPlable = temp.optString("ab0117");
+                        newsType = temp.optString("newstype");
+                        imgurl = temp.optString("ab0104");
+                        share_link = temp.optString("share_link");
+                        sharetitle = temp.optString("ab0102");
+                        shrecontent = temp.optString("ab0205");
                     }
 
                     if (mUmShare == null) {
@@ -523,6 +526,9 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
             @Override
             @JavascriptInterface
             public String getUserInfo() {
+                if (!isTrustedPage()) {
+                    return "";
+                }
                 String json = null;
                 try {
                     json = "";
@@ -663,6 +669,7 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
             AddLogHistory Item;
             Item = cancelFavorites.get(0);
             if (Item.getSuccess()) {
+                retCancelFavorites = true;
                 flFav.setVisibility(View.VISIBLE);
                 bShoucang = false;
                 iv_CancelShoucang.setVisibility(View.GONE);
@@ -785,6 +792,8 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                         Toast.LENGTH_SHORT).show();
                 return;
             }
+            mStartUrl = loadTo;
+            mPageUrl = loadTo;
             webview.loadUrl(loadTo);
         } else {
             webview.setVisibility(View.GONE);
@@ -809,6 +818,9 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        if (newsItem.getNewstype() != null && newsItem.getNewstype().equals("url")) {
+            webview.onResume();
+        }
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         pm.isScreenOn();
         if (biframe) {
@@ -1036,6 +1048,20 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
         }
     }
 
+    private boolean isTrustedPage() {
+        String url = mPageUrl;
+        if (url == null) {
+            return false;
+        }
+        if (url.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        Uri page = Uri.parse(url);
+        Uri start = Uri.parse(mStartUrl == null ? "" : mStartUrl);
+        return page.getHost() != null && page.getHost().equals(start.getHost())
+                && TextUtils.equals(page.getScheme(), start.getScheme());
+    }
+
     private void initView() {
         mLinearLayout = (LinearLayout) findViewById(R.id.fl_send_comment);
         mLinearLayout.setVisibility(View.GONE);
@@ -1073,6 +1099,12 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
         webview.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 Toast.makeText(ActNewsWebDetail.this, "异常:! " + description,
@@ -1088,7 +1120,11 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                     intent = new Intent(
                             android.content.Intent.ACTION_VIEW, Uri
                             .parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
                 } else if (url.endsWith("tour.html")) {
                     if (appS.hasNetWork()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -1199,8 +1235,6 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                         tv_reg.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    mUmShare = null;
-
                     if (retCancelFavorites) {
                         intent = new Intent();
                         intent.putExtra("news_id", newsId);
@@ -1213,6 +1247,7 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                         if (webview != null) {
                             videoStop();
                         }
+                        mUmShare = null;
                         finish();
                     }
 
@@ -1242,7 +1277,6 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                 tv_reg.setVisibility(View.VISIBLE);
             }
         } else {
-            mUmShare = null;
             if (retCancelFavorites) {
                 intent = new Intent();
                 intent.putExtra("news_id", newsId);
@@ -1254,6 +1288,7 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
                 if (webview != null) {
                     videoStop();
                 }
+                mUmShare = null;
                 finish();
                 super.onBackPressed();
             }
