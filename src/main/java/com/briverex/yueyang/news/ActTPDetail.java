@@ -1,6 +1,7 @@
 package com.briverex.yueyang.news;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -246,7 +247,11 @@ public class ActTPDetail extends OtherBaseActivity
 				if(!url.contains("http://client/zb.html") && !url.contains("http://www.live-host.example:8686/zhibo.jsp")) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch(ActivityNotFoundException ex) {
+						ex.printStackTrace();
+					}
 				}
 				// Returning true for every URL means the WebView never navigates away from the
 				// loaded article.
