@@ -38,7 +38,7 @@ public class WebNewsPopUtil {
     public void showLoading(Context context, String msg) {
         dialog = new CustomProgressDialog();
         if (dialog != null) {
-            dialog.showProgressDialog(context, "加载中...");
+            dialog.showProgressDialog(context, msg != null ? msg : "加载中...");
         }
     }
 
