@@ -30,6 +30,7 @@ public class AddNewsComments extends CSData {
 		api.putParameter("customerid",customerid);
 		api.putParameter("ab0604", ab0604);
 		api.putParameter("ab0601", ab0601);
+		api.putParameter("ab0606", ab0606);
 	
 		// Throws ClassCastException unless the application context is a YYApplication.
 		YYApplication yyApplication = (YYApplication) context.getApplicationContext();
