@@ -7,9 +7,9 @@
  * with UserApi (SearchMyFavorites, CancelFavorites), "newsComments" (every comment and reply, likes
  * as customer ids), "mediaNews". A comment's ab0302 is its id, rising with time; lists run newest first.
  * Top-level comments are rate-limited as the app limits them (CommentPop.setLimitOneLimit and
- * setPrefOneLimit): per customer, a count of comments on the last news item commented, reset to 1
- * by another item or, before adding, by 180 s of quiet; a comment on that item is refused while
- * the count is 2 or more and the last one is at most 180 s old.
+ * setPrefOneLimit): per customer, a count of comments on the last news item commented, restarting
+ * at 1 on another item or after 180 s of quiet; a comment on that item is refused while the count
+ * is 2 or more and the last one is at most 180 s old.
  */
 package stubs.server;
 
@@ -158,7 +158,7 @@ final class NewsApi {
                 "ab0606", r.get("ab0606"), "parent", parent,
                 "upclassid", answered == null ? parent : str(answered.get("ab0601")), "likes", new ArrayList<>()));
         if (top != null) return OldApp.done(true, parent);
-        int count = !same ? 1 : (recent ? (Integer) last[2] : 1) + 1;
+        int count = recent ? (Integer) last[2] + 1 : 1;
         lastComment.put(who, new Object[] {newsId, time, count});
         return OldApp.done(true, "评论成功");
     }

@@ -81,7 +81,7 @@ public class CommentPop {
 	public void showLoading(Context ctx, String msg) {
 		dialog = new CustomProgressDialog();
 		if (dialog != null) {
-			dialog.showProgressDialog(ctx, "加载中...");
+			dialog.showProgressDialog(ctx, msg != null ? msg : "加载中...");
 		}
 	}
 
@@ -275,8 +275,9 @@ public class CommentPop {
                     limit= false;
                 }else limit= true;
             }else{
-                // After 180 s on the same id, the count restarts at 1 and the comment is allowed.
-                appS.setPrefInt("commentCount", 1);
+                // After 180 s on the same id, the count is cleared so the next send starts it at 1,
+                // and the comment is allowed.
+                appS.setPrefInt("commentCount", 0);
             }
         }else limit= true;
         return limit;
