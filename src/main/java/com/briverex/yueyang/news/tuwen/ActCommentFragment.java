@@ -304,11 +304,13 @@ public class ActCommentFragment extends BaseFragment implements BaseQuickAdapter
                                 // An empty response on page 1 clears the list, drops the divider
                                 // and shows the "暂无评论" view. On later pages it only shows a
                                 // timeout toast and keeps the rows already loaded. setAdapter runs
-                                // first so that adapter is non-null in both cases.
+                                // first when none exists yet, so that adapter is non-null in both cases.
                                 if(mCommentItems.size()>0){
                                     setListData();
                                 }else{
-                                    setAdapter();
+                                    if (adapter == null) {
+                                        setAdapter();
+                                    }
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -394,8 +396,8 @@ public class ActCommentFragment extends BaseFragment implements BaseQuickAdapter
                 super.onScrolled(recyclerView, dx, dy);
                 if (move) {
                     move = false;
-                    // 获取要置顶的项在当前屏幕的位置，currentPostion是记录的要置顶项在RecyclerView中的位置
-                    int n = currentPostion - mLayoutManager.findFirstVisibleItemPosition();
+                    // 获取要置顶的项在当前屏幕的位置，moveTarget是记录的要置顶项在RecyclerView中的位置
+                    int n = moveTarget - mLayoutManager.findFirstVisibleItemPosition();
                     if (0 <= n && n < mRecyclerView.getChildCount()) {
                         // 获取要置顶的项顶部离RecyclerView顶部的距离
                         int top = mRecyclerView.getChildAt(n).getTop();
@@ -419,9 +421,9 @@ public class ActCommentFragment extends BaseFragment implements BaseQuickAdapter
     private void setListData() {
         try {
             if (CurrentPage == 1) {
-                // The first load builds the adapter. A pull-to-refresh only swaps the data of the
+                // The first load builds the adapter. Any later reload only swaps the data of the
                 // existing adapter, so no second divider or touch listener is attached.
-                if (!isOnRefresh) {
+                if (adapter == null) {
                     setAdapter();
                 } else {
                     adapter.setNewData(mCommentItems);
@@ -476,6 +478,7 @@ public class ActCommentFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void onLoadMoreRequested() {
         if (YYApplication.getInstance().hasNetWork()) {
+            isErr = false;
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -516,6 +519,7 @@ public class ActCommentFragment extends BaseFragment implements BaseQuickAdapter
         }
     }
     private int myPos;//最近记录的首个可见项位置
+    private int moveTarget;//要置顶项的位置
     //滑动指定位置
     private void moveToPosition(int n) {
         int firstItem = mLayoutManager.findFirstVisibleItemPosition();
@@ -531,6 +535,7 @@ public class ActCommentFragment extends BaseFragment implements BaseQuickAdapter
             mRecyclerView.scrollBy(0, top);
         } else {
             mRecyclerView.scrollToPosition(n);
+            moveTarget = n;
             move = true;
         }
     }
