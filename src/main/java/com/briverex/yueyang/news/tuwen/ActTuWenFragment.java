@@ -59,6 +59,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
   private List<TuWenItem> tempItemsArray = null;
   YYApplication appS;
   protected boolean bUserCancel;
+  private Thread mTimerThread;
   private int PAGE_SIZE = 10;
   private boolean mLoadMoreEndGone = false;
   private RecyclerView mRvList;
@@ -113,7 +114,9 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
     // Message 1 starts the first fetch now. mRunnable then repeats a newest-items fetch every 30
     // seconds.
     mHandler.sendEmptyMessage(1);
-    new Thread(mRunnable).start();
+    bUserCancel = false;
+    mTimerThread = new Thread(mRunnable);
+    mTimerThread.start();
     return contextView;
   }
 
@@ -137,12 +140,12 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
 
   /**
    * For "1001" the first load builds the adapter. A refresh swaps in the merged list and restores
-   * the scroll position, but only when tempItemsArray holds items, and only a timed reload fills
-   * it. For "1002" the fetched page is appended and the load-more footer is released.
+   * the scroll position, but only when tempItemsArray holds items, and only a timed reload or a
+   * pull refresh fills it. For "1002" the fetched page is appended and the load-more footer is released.
    */
   private void setData() {
     if (typeid.equals("1001")) {
-      if (!isOnRefresh) {
+      if (!isOnRefresh || adapter == null) {
         setAdapter();
       } else {
         if (tempItemsArray.size() > 0) {
@@ -206,24 +209,36 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
   }
 
   /**
-   * Runs on its own thread and loops for as long as the thread lives. Using the newest item as
+   * Runs on its own thread and loops until the view is destroyed. Using the newest item as
    * cursor with isTimeReload set makes the response get prepended, not replace the list.
    */
   Runnable mRunnable = new Runnable() {
     @Override public void run() {
-      while (true) {
+      while (!bUserCancel) {
         try {
           Thread.sleep(30 * 1000);
         } catch (InterruptedException e) {
+          return;
         }
-        typeid = "1001";
-        // With no items yet, picliveid keeps its previous value, initially "".
-        if (tuwenItems != null && tuwenItems.size() > 0) {
-          picliveid = tuwenItems.get(0).getPicliveid();
-        }
-        isOnRefresh = true;
-        isTimeReload = true;
-        mHandler.sendEmptyMessage(1);
+        mHandler.post(new Runnable() {
+          @Override public void run() {
+            if (bUserCancel) {
+              return;
+            }
+            typeid = "1001";
+            // The adapter holds every shown row, newest first, so its list is the one merged into.
+            if (adapter != null) {
+              tuwenItems = adapter.getData();
+            }
+            // With no items yet, picliveid keeps its previous value, initially "".
+            if (tuwenItems != null && tuwenItems.size() > 0) {
+              picliveid = tuwenItems.get(0).getPicliveid();
+            }
+            isOnRefresh = true;
+            isTimeReload = true;
+            mHandler.sendEmptyMessage(1);
+          }
+        });
       }
     }
   };
@@ -233,6 +248,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
     isTimeReload = false;
     typeid = "1001";
     if (adapter != null) {
+      tuwenItems = adapter.getData();
       picliveid = adapter.getItem(0).getPicliveid();
     }
     mHandler.sendEmptyMessage(1);
@@ -240,6 +256,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
 
   @Override public void onLoadMoreRequested() {
     if (appS.hasNetWork()) {
+      isErr = false;
       // Both branches wait 1000 ms on the RecyclerView's thread before touching the adapter.
       mRvList.postDelayed(new Runnable() {
         @Override public void run() {
@@ -278,6 +295,9 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
 
   @Override public void onDestroyView() { // 界面销毁
     bUserCancel = true;
+    if (mTimerThread != null) {
+      mTimerThread.interrupt();
+    }
     super.onDestroyView();
   }
 
@@ -430,7 +450,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
                   if (object != null) {
                     // Inserting at index i keeps the server's order at the head, e.g. returned [c,
                     // d] on top of [a, b] gives [c, d, a, b]. An empty root sends no message.
-                    if (isTimeReload) {
+                    if (isTimeReload || isOnRefresh) {
                       tempItemsArray = object.getRoot();
                       if (tempItemsArray.size() > 0) {
                         for (int i = 0; i < tempItemsArray.size(); i++) {
@@ -464,7 +484,7 @@ public class ActTuWenFragment extends Fragment implements BaseQuickAdapter.Reque
             }
           });
         }
-      } else {
+      } else if (getActivity() != null) {
         // With no network this only stops the spinner and shows a toast. No request is sent.
         getActivity().runOnUiThread(new Runnable() {
 
