@@ -105,7 +105,9 @@ public class CommentDataUtils {
 
             @Override
             public void requestError(VolleyError e) {
-
+                if (callBack != null) {
+                    callBack.requestFaild("服务器连接异常");
+                }
             }
         });
     }
