@@ -76,9 +76,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolder
 
 
 
-        // trim() throws NullPointerException when the name is null. setAb0602 ignores empty input,
+        // A null name is shown as empty text instead of being trimmed. setAb0602 ignores empty input,
         // so a null name stays null.
-        helper.setText(R.id.name_and_data,item.getAb0602().trim());
+        helper.setText(R.id.name_and_data,item.getAb0602() == null ? "" : item.getAb0602().trim());
         helper.setText(R.id.act_time,item.getAb0605());
         helper.setText(R.id.zan,item.getLike_count());
         helper.setText(R.id.tv_contents,item.getAb0604());
