@@ -74,8 +74,6 @@ public class CommentUtils {
     Dialog mDialog = null;
     int postion = 0;
     String ah2501 = "";
-    Bitmap bCommentator=null;
-    Bitmap bReceiver=null;
     Bitmap bitmapIco=null;
     float Density;
     public CommentUtils(Context context)
@@ -336,7 +334,7 @@ public class CommentUtils {
             public void requestSuccess(Root result) {
                 if (result != null) {
                     // Boolean.parseBoolean accepts only "true", ignoring case. Any other value, or
-                    // a null result, leaves the dialog open and notifies no one.
+                    // a null result, is handled as an error.
                     if (!TextUtils.isEmpty(result.success) && Boolean.parseBoolean(result.success)) {
                         Utils.ShowToast(context, result.msg);
                         closeDialog(mDialog, listener);
@@ -348,12 +346,20 @@ public class CommentUtils {
                         } else {
                             listener.onCommitComment(result.msg, postion);
                         }
+                        return;
                     }
                 }
+                requestError(null);
             }
 
             @Override
             public void requestError(VolleyError e) {
+                if (mDialog != null) {
+                    EditText input = (EditText) mDialog.findViewById(R.id.input_comment);
+                    input.setText(commentStr);
+                    mDialog.findViewById(R.id.btn_publish_comment).setClickable(true);
+                }
+                Utils.ShowToast(context, "评论失败，请稍后重试");
             }
 
 
@@ -483,6 +489,7 @@ public class CommentUtils {
             matrix.postScale(0.8f, 0.8f);
         if(!TextUtils.isEmpty(comment.getAttestationn())&&!TextUtils.isEmpty(comment.getUpattestation()))
         {
+            final Bitmap[] commentatorIco = new Bitmap[1];
             // This load only stores the commentator bitmap. The line is built in the receiver's
             // callback below.
             Glide.with(context).load(comment.getAttestationn()).asBitmap().placeholder(R.drawable.act_sub_ico_default).error(R.drawable.act_sub_ico_default)
@@ -490,23 +497,23 @@ public class CommentUtils {
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    bCommentator = bitmap;
+                    commentatorIco[0] = bitmap;
                 }
 
 
-                // Storing the default icon at load start means bCommentator is non-null when the
-                // receiver callback reads it, even if this load has not finished.
+                // Storing the default icon at load start means the commentator bitmap is non-null
+                // when the receiver callback reads it, even if this load has not finished.
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     android.content.res.Resources res = YYApplication.getAppContext().getResources();
-                    bCommentator = BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default);
+                    commentatorIco[0] = BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default);
 
                 }
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     android.content.res.Resources res = YYApplication.getAppContext().getResources();
-                    bCommentator = BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default);
+                    commentatorIco[0] = BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default);
 
                 }
 
@@ -515,7 +522,8 @@ public class CommentUtils {
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    bReceiver = bitmap;
+                    Bitmap bReceiver = bitmap;
+                    Bitmap bCommentator = commentatorIco[0];
                         // The line stays empty unless both bitmaps are present.
                         tv.setText("");
                         SpannableString spanCommentator=null;
@@ -555,15 +563,9 @@ public class CommentUtils {
                     }
 
                     @Override
-                    public void onLoadStarted(Drawable placeholder) {
-                    android.content.res.Resources res = YYApplication.getAppContext().getResources();
-                        bReceiver = BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default);
-                }
-
-                    @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     android.content.res.Resources res = YYApplication.getAppContext().getResources();
-                        bReceiver = BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default);
+                        onResourceReady(BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default), null);
                 }
 
             });
@@ -587,8 +589,8 @@ public class CommentUtils {
                     String str = " " + comment.getAb0602() + " 回复 "+comment.getUpname();
                     // str starts with one space, so the match sits at 1. For the name "Li", fstart
                     // is 1 and fend is 3.
-                    int fstart=str.indexOf(comment.getAb0602());
-                    int fend=fstart+comment.getAb0602().length();
+                    int fstart=str.indexOf(String.valueOf(comment.getAb0602()));
+                    int fend=fstart+String.valueOf(comment.getAb0602()).length();
                     SpannableStringBuilder style=new SpannableStringBuilder(str);
                     style.setSpan(new ForegroundColorSpan(Color.parseColor("#2db1ed")),fstart,fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     tv.append(style);
@@ -604,7 +606,7 @@ public class CommentUtils {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     android.content.res.Resources res = YYApplication.getAppContext().getResources();
-                    bitmapIco = BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default);
+                    onResourceReady(BitmapFactory.decodeResource(res, R.drawable.act_sub_ico_default), null);
 
                 }
 
@@ -630,8 +632,8 @@ public class CommentUtils {
                     tv.append(spanString);
                     String  str2=" "+comment.getUpname();
                     SpannableStringBuilder style1=new SpannableStringBuilder(str2);
-                    int fstart=str2.indexOf(comment.getUpname());
-                    int fend=fstart+comment.getUpname().length();
+                    int fstart=str2.indexOf(String.valueOf(comment.getUpname()));
+                    int fend=fstart+String.valueOf(comment.getUpname()).length();
                     style1.setSpan(new ForegroundColorSpan( Color.parseColor("#2db1ed")),fstart,fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     tv.append(style1);
 
@@ -659,8 +661,8 @@ public class CommentUtils {
                     tv.append(spanString);
                     String  str2=" "+comment.getUpname();
                     SpannableStringBuilder style1=new SpannableStringBuilder(str2);
-                    int fstart=str2.indexOf(comment.getUpname());
-                    int fend=fstart+comment.getUpname().length();
+                    int fstart=str2.indexOf(String.valueOf(comment.getUpname()));
+                    int fend=fstart+String.valueOf(comment.getUpname()).length();
                     style1.setSpan(new ForegroundColorSpan( Color.parseColor("#2db1ed")),fstart,fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     tv.append(style1);
 
