@@ -45,8 +45,10 @@ import com.briverex.yueyang.user.biz.UnRegYunMSG;
 import com.briverex.yueyang.user.biz.UpdateMyMessage;
 import com.briverex.yueyang.utils.EffectPlayer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,6 +91,8 @@ public class PushActivity extends Activity {
 		} catch (IllegalArgumentException e) {
 
 		}
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		super.onDestroy();
 	}
     private PowerManager pm;
@@ -353,7 +357,6 @@ public class PushActivity extends Activity {
 	        	  }
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					nm.cancel(notifyId);
-					 showDownloadDialog();
 					 finish();
 			}
 		});
@@ -522,13 +525,14 @@ public class PushActivity extends Activity {
 		 
 		  HttpClient client = new DefaultHttpClient();  
 		  HttpGet get = new HttpGet(url);  
+		  InputStream is = null;
+		  FileOutputStream fileOutputStream = null;
 		  
 		  try {  
 			   HttpResponse response = client.execute(get);  
 			   HttpEntity entity = response.getEntity();  
 			   float length = entity.getContentLength();  
-			   InputStream is = entity.getContent();  
-			   FileOutputStream fileOutputStream = null;
+			   is = entity.getContent();  
 			   if (is != null) {  
 			     
 				    File file = new File(Environment.getExternalStorageDirectory(), "zhcs.apk");  
@@ -540,7 +544,8 @@ public class PushActivity extends Activity {
 				    while ((ch = is.read(buf)) != -1) {  
 					    fileOutputStream.write(buf, 0, ch);  
 					    count += ch;  
-					    sendMsg(1,( int ) (100 * count / length));  
+					    if (length > 0)
+					    	sendMsg(1,( int ) (100 * count / length));  
 				    }  
 			   }  
 			     
@@ -551,10 +556,26 @@ public class PushActivity extends Activity {
 			   }  
 		   }  
 		   catch (Exception e) { 
-			    sendMsg(- 1, 0); 
+			    Message msg = handler1.obtainMessage(-1);
+			    Bundle data = new Bundle();
+			    data.putString("error", "下载失败");
+			    msg.setData(data);
+			    handler1.sendMessage(msg);
+		  } finally {
+			    closeQuietly(is);
+			    closeQuietly(fileOutputStream);
 		  } 
 	 } 
 	 
+	 private static void closeQuietly(Closeable c) {
+		 if (c != null) {
+			 try {
+				 c.close();
+			 } catch (IOException e) {
+			 }
+		 }
+	 }
+
 	 private void sendMsg( int flag,int c) {  
 		    Message msg = new Message();  
 		    msg.what = flag;  
@@ -645,20 +666,22 @@ public class PushActivity extends Activity {
 	 private void downloadApk() {  
 	     new Thread(new Runnable() {  
 	         public void run() {  
+	            	InputStream is = null;
+	            	FileOutputStream fos = null;
 		            try {  
 			                URL url = new URL(downloadUrl);  
 			               
 			                HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 			                conn.connect();   
 			                int length = conn.getContentLength();   
-			                InputStream is = conn.getInputStream();   
+			                is = conn.getInputStream();   
 	
 			                File file = new File(savePath);  
 			                if (!file.exists()) {  
 			                    file.mkdir();  
 			                }   
 			                File apkFile = new File(saveFileName);   
-			                FileOutputStream fos = new FileOutputStream(apkFile);  
+			                fos = new FileOutputStream(apkFile);  
 			                int count = 0;   
 			                byte[] buf = new byte[1024];  
 			               do {
@@ -690,6 +713,16 @@ public class PushActivity extends Activity {
 			                is.close();  
 		            } catch (Exception e) {   
 		                e.printStackTrace();
+		                handler.post(new Runnable() {
+		                    public void run() {
+		                        if (downloadDialog != null && downloadDialog.isShowing())
+		                            downloadDialog.dismiss();
+		                        Toast.makeText(PushActivity.this, "下载失败", Toast.LENGTH_LONG).show();
+		                    }
+		                });
+		            } finally {
+		                closeQuietly(is);
+		                closeQuietly(fos);
 		            }
 	        }   
 	    }).start();
