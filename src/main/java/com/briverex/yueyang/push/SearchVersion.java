@@ -19,7 +19,7 @@ public class SearchVersion extends CSDataVersion{
 
 	public static SearchVersion getInstance(Context context,String codetype,String code){
 		SearchVersion api = new SearchVersion();
-		api.putParameter("codetype", "1001");
+		api.putParameter("codetype", codetype);
 		api.setRequestCharset(code);
 		String channelId=((YYApplication)context.getApplicationContext()).channelId;
 		api.putParameter("y0102", channelId);
