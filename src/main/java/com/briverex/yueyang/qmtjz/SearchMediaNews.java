@@ -170,10 +170,11 @@ public class SearchMediaNews extends OtherBaseActivity implements View.OnClickLi
 					.show();
 			customDialog.hideProgressDialog();
 			// Removes both the row view and the backing entry. If that was the last entry, a
-			// placeholder is shown; otherwise the adapter redraws.
-			mListView.deleteItem(mListView.getChildAt(pos));
+			// placeholder is shown; the adapter redraws in either case.
+			mListView.deleteItem(mListView.getChildAt(pos - mListView.getFirstVisiblePosition()));
 			mediaNewsInfo.getMediaNews().remove(pos);
 			if (mediaNewsInfo.getMediaNews().size() == 0) {
+				adapter.notifyDataSetChanged();
 				TextView emptyView = new TextView(SearchMediaNews.this);  
 				emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));  
 				emptyView.setText("暂无数据!");	
