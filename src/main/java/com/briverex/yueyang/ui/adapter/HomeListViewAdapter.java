@@ -174,7 +174,8 @@ public class HomeListViewAdapter extends BaseAdapter {
             //条目首栏大图片
             if (holder.ivCover != null) {
                 final HomeNewInfo info = mList.get(position);
-                // A row with a null or empty news list skips cover, title and click binding.
+                // A row with a null or empty news list clears the cover, title and cover click;
+                // "more" still reads the row info from tvMore's tag.
                 if (info.getList() != null && info.getList().size() > 0) {
                     // tvMore carries the whole row info, and its click listener reads it back from
                     // this tag.
@@ -210,6 +211,15 @@ public class HomeListViewAdapter extends BaseAdapter {
                             });
                         }
                     }
+                } else {
+                    holder.ivCover.setTag(null);
+                    holder.tvMore.setTag(info);
+                    loader.displayImage(null, holder.ivCover, options, animateFirstListener);
+                    holder.tvTitle.setText("");
+                    if (holder.view != null) {
+                        holder.view.setTag(null);
+                        holder.view.setOnClickListener(null);
+                    }
                 }
                 // 宫格显示除首条以外的新闻
                 if (holder.gridView != null) {
@@ -224,6 +234,8 @@ public class HomeListViewAdapter extends BaseAdapter {
                         }
                         HomeGridViewAdapter gridViewAdapte = new HomeGridViewAdapter(mContext, subList);
                         holder.gridView.setAdapter(gridViewAdapte);
+                    } else {
+                        holder.gridView.setAdapter(null);
                     }
                 }
                 // The frame takes the full screen width, with the height from the ratio,
