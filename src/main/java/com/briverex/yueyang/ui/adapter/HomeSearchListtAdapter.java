@@ -100,7 +100,7 @@ public class HomeSearchListtAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final HomeSearchItem item = items.get(position);
-        // For module "0" the given convertView is returned untouched.
+        // For module "0" an empty, unbound view is returned.
         if (!"0".equals(item.getModule())) {
             if ("photo".equals(item.getNewsType())) {
                 // Photo rows always inflate a fresh view and set no tag. The list branch relies on
@@ -136,9 +136,8 @@ public class HomeSearchListtAdapter extends BaseAdapter {
                             holdView.ivTwo.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            // This call uses the loader's default display options instead of
-                            // options.
-                            loader.displayImage(url, holdView.ivThree, animateFirstListener);
+                            loader.displayImage(url, holdView.ivThree, options,
+                                    animateFirstListener);
                             holdView.ivThree.setVisibility(View.VISIBLE);
                             break;
                     }
@@ -179,8 +178,7 @@ public class HomeSearchListtAdapter extends BaseAdapter {
                 }
                 String str = item.getType();
                 // Maps the type code to a badge; 1001 and 1004 share one drawable. Empty or
-                // unknown codes leave ivType's background untouched, so a recycled row keeps its
-                // old badge.
+                // unknown codes clear ivType's background.
                 int resid = -1;
                 if (!TextUtils.isEmpty(str)) {
                     if ("1001".equals(str)) resid = R.drawable.news_sub_tuiguang;
@@ -191,8 +189,8 @@ public class HomeSearchListtAdapter extends BaseAdapter {
                     } else if ("1005".equals(str)) resid = R.drawable.news_sub_video;
                     else if ("1006".equals(str)) resid = R.drawable.news_sub_yuanchuang;
                 }
-                if (resid >= 0 && holdView.ivType != null)
-                    holdView.ivType.setBackgroundResource(resid);
+                if (holdView.ivType != null)
+                    holdView.ivType.setBackgroundResource(resid >= 0 ? resid : 0);
                 // An empty image URL hides the whole icon frame; otherwise a 320 x 201 thumbnail
                 // is requested.
                 if (TextUtils.isEmpty(item.getImgUrl())) {
@@ -204,6 +202,8 @@ public class HomeSearchListtAdapter extends BaseAdapter {
                             animateFirstListener);
                 }
             }
+        } else {
+            convertView = new View(parent.getContext());
         }
         return convertView;
     }
