@@ -88,6 +88,7 @@ public class SearchNewsInfoAdapter extends BaseAdapter {
 				subContent.setText(contents);
 			}
 			if((String) obj.get("aa0208") != null){
+				subIco.setVisibility(View.VISIBLE);
 				loader.displayImage((String) obj.get("aa0208"), subIco,
 						options, animateFirstListener);
 				// This runs after the "ab0102" title is set, so it wins when both keys are
