@@ -89,12 +89,12 @@ public abstract class BaseFragment extends Fragment {
 
 	/**
 	 * Writes the application fields back to preferences. userId is stored under the key
-	 * "phonenum", while onResume reads the key "userId".
+	 * "userId", which onResume reads.
 	 */
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		appS.setPrefString("iconfile", appS.sFileName);
 		appS.setPrefBoolean("prefLogin", appS.bLogin);
-		appS.setPrefString("phonenum", appS.userId);
+		appS.setPrefString("userId", appS.userId);
 		appS.setPrefString("customerId", appS.customerId);
 		appS.setPrefString("userName", appS.userName);
 		appS.setPrefBoolean("bPushShow", false);
