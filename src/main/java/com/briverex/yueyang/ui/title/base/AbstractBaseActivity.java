@@ -44,9 +44,6 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// onResume also calls onPageStart, so one start followed by a resume reports the page
-		// twice.
-		MobclickAgent.onPageStart(this.getClass().toString());
 		getBaseApplication().setCurrentActivity(this);
 	}
 
@@ -64,8 +61,10 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 	}
 
 	protected boolean onBack() {
-		// Sends a back key-down through normal dispatch and returns whether it was handled.
-		return super.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// Sends a back key-down and key-up through normal dispatch and returns whether it was handled.
+		boolean handled = super.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		handled |= super.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return handled;
 	}
 
 }
