@@ -58,8 +58,8 @@ public class BaseTitle implements IBaseTitle {
 	}
 
 	/**
-	 * Applies stored values again. The left side is redrawn only when an image id is set, so a
-	 * left side with text only is skipped. The right side is redrawn when it has text or an image.
+	 * Applies stored values again. The left side is redrawn when it has text or an image. The
+	 * right side is redrawn when it has text or an image.
 	 */
 	@Override
 	public void invalidate() {
@@ -69,7 +69,7 @@ public class BaseTitle implements IBaseTitle {
 		if (mTextRight != null || mRightImageResId > 0) {
 			setRightImageOrText(mRightImageResId, mTextRight);
 		}
-		if (mLeftImageResId > 0) {
+		if (mTextLeft != null || mLeftImageResId > 0) {
 			setActLeftImage(R.id.tv_left, R.id.img_tianqi, mLeftImageResId,
 					mTextLeft);
 		}
