@@ -127,8 +127,7 @@ public class OtherBaseActivity extends FragmentActivity {
 
 	/**
 	 * Right side precedence: isShowIco forces text. Otherwise, no text and no id hide both, and a
-	 * positive id shows the image. The last branch tests titleName, not RightText, so with an
-	 * empty title the right views keep their previous visibility.
+	 * positive id shows the image. The last branch shows the right text when it is not empty.
 	 */
 	public void initTitle(boolean isMain, boolean isShowIco, String titleName, Activity m_Activity, String RightText, int RightID) {
 		mAct = m_Activity;
@@ -148,7 +147,7 @@ public class OtherBaseActivity extends FragmentActivity {
 				ivRight.setVisibility(View.VISIBLE);
 				ivRight.setImageResource(RightID);
 				actTitleRight.setVisibility(View.GONE);
-			} else if (!TextUtils.isEmpty(titleName)) {
+			} else if (!TextUtils.isEmpty(RightText)) {
 				actTitleRight.setVisibility(View.VISIBLE);
 				ivRight.setVisibility(View.GONE);
 
@@ -189,7 +188,7 @@ public class OtherBaseActivity extends FragmentActivity {
 				ivRight.setVisibility(View.VISIBLE);
 				ivRight.setImageResource(RightID);
 				actTitleRight.setVisibility(View.GONE);
-			} else if (!TextUtils.isEmpty(titleName)) {
+			} else if (!TextUtils.isEmpty(RightText)) {
 				actTitleRight.setVisibility(View.VISIBLE);
 				ivRight.setVisibility(View.GONE);
 				actTitleRight.setText(RightText);
@@ -265,7 +264,6 @@ public class OtherBaseActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		MobclickAgent.onPageStart(this.getClass().toString());
 		YYApplication.getInstance().setCurrentActivity(this);
 	}
 
@@ -273,8 +271,6 @@ public class OtherBaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			// onStart also calls onPageStart, so a start followed by a resume reports the page
-			// twice.
 			MobclickAgent.onPageStart(this.getClass().toString());
 			MobclickAgent.onResume(mContext);
 		} catch (Exception e) {
