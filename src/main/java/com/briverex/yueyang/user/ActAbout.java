@@ -68,9 +68,11 @@ public class ActAbout extends OtherBaseActivity {
     //调用接口-获取关于我们/帮助
     public class ThreadGetData extends Thread {
     	public void run(){
-    		// This return comes before the try, so message 7 is not sent on this path.
-    		if (bUserCancel||"".equals(sType))
+    		// This return comes before the try, so message 7 is sent here directly.
+    		if (bUserCancel||"".equals(sType)) {
+    			mHandler.sendEmptyMessage(7);
     			return;
+    		}
     		ParaValue = SearchSysParaValue.getInstance(ActAbout.this, sCode, "");
     		try{
     			// Returning here still runs the finally block, so the loading indicator is hidden
