@@ -346,11 +346,13 @@ public class ActAlarmSound extends OtherBaseActivity implements View.OnClickList
             if (mMediaPlayer == null)
                 mMediaPlayer = new MediaPlayer();
 
-            // A playing preview is stopped before the new player is created, so two previews do
-            // not play at once.
+            // A playing preview is stopped and released before the new player is created, so two
+            // previews do not play at once.
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
 
             if (resoureID > 0){
                 mMediaPlayer = MediaPlayer.create(this, resoureID);
@@ -380,8 +382,10 @@ public class ActAlarmSound extends OtherBaseActivity implements View.OnClickList
         super.onStop();
         try {
         if (mMediaPlayer != null) {
-            mMediaPlayer
-                    .stop();
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer
+                        .stop();
+            }
             mMediaPlayer
                     .release();
             mMediaPlayer = null;
