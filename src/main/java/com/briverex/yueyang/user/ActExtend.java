@@ -29,6 +29,14 @@ public class ActExtend extends OtherBaseActivity implements
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         bt_yaoqing = (Button) findViewById(R.id.bt_yaoqing);
         bt_tuiguang = (Button) findViewById(R.id.bt_tuiguang);
