@@ -156,6 +156,12 @@ public class ActExtendRequest extends OtherBaseActivity {
 					@Override
 					public void requestError(VolleyError error) {
 						mHandler.sendEmptyMessage(7);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Utils.ShowToast(getApplicationContext(), "当前网络不流畅，请检查网络");
+							}
+						});
 					}
 				});
 			} else {
@@ -207,7 +213,12 @@ public class ActExtendRequest extends OtherBaseActivity {
 					@Override
 					public void requestError(VolleyError error) {
 						mHandler.sendEmptyMessage(7);
-						
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Utils.ShowToast(getApplicationContext(), "当前网络不流畅，请检查网络");
+							}
+						});
 					}
 				});
 			} else {
