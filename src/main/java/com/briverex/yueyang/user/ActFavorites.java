@@ -295,6 +295,7 @@ public class ActFavorites extends OtherBaseActivity implements PullToRefreshView
 						NewsItem ni = arNewsItem.get(i);
 						if(ni.getId().equals(newsID)){//通过id判断，
 							arNewsItem.remove(i);
+							i--;
 						}
 					}
 				}
@@ -330,7 +331,7 @@ public class ActFavorites extends OtherBaseActivity implements PullToRefreshView
 		bDataLoad=true;
 		// The next page is fetched only when every loaded page was full. A short page means the
 		// end was already reached.
-		if(arNewsItem.size()%10==0)
+		if(arNewsItem!=null&&arNewsItem.size()%10==0)
 		{
 			mHandler.sendEmptyMessageDelayed(1, 500);
 		}
