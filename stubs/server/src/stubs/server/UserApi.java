@@ -162,7 +162,7 @@ public final class UserApi {
         if (!code.isEmpty() && referrer == null) return done(false, "推荐码不存在");
         Map<String, Object> u = newUser(phone, r.get("password"), "用户" + phone.substring(phone.length() - 4));
         if (referrer != null) addPoints(referrer, number(data.get("recommendPoints")));
-        message(map("customerid", u.get("customerid"), "message", "欢迎注册智慧岳阳", "type_code", "0",
+        message(map("customerid", u.get("customerid"), "message", "欢迎注册智慧岳阳", "type_code", "4",
                 "type_code_desc", "系统消息", "type_content", "", "type_content_desc", "", "plantime", now(), "mid", ""));
         return account(done(true, "注册成功"), u);
     }

@@ -183,18 +183,19 @@ public class ActPushList extends OtherBaseActivity implements
 				return;
 			}
 
-			// On the first load, rows already in the list are dropped so that page 1 replaces the
-			// list instead of adding to it, drawn or not: the two loads the screen starts with
-			// (onCreate and the spinner's first selection) may both end before a frame.
-			if (MyMessage.size() > 0 && !bDataLoad) {
+			// On page 1 (the first load or a new spinner choice), rows already in the list are
+			// dropped so that page 1 replaces the list instead of adding to it, drawn or not: the two
+			// loads the screen starts with (onCreate and the spinner's first selection) may both end
+			// before a frame.
+			if (MyMessage.size() > 0 && (!bDataLoad || CurrentPage == 1)) {
 				arItem.clear();
 			}
 			if (CurrentPage == 1) {
 				if (mLvList != null) {
-					// Ten items make one page, so a count that is not a multiple of 10 means the
-					// last fetch came back short and nothing is left to load. For example, 23
-					// items show the "all loaded" footer and 20 hide it.
-					if (arItem.size() % 10 != 0) {
+					// Ten items make one page, so a first page that is not a multiple of 10 came
+					// back short and nothing is left to load. For example, 3 items show the "all
+					// loaded" footer and 10 hide it.
+					if (MyMessage.size() % 10 != 0) {
 						loadFinishView.setVisibility(View.VISIBLE);
 					} else {
 						loadFinishView.setVisibility(View.GONE);
@@ -220,6 +221,9 @@ public class ActPushList extends OtherBaseActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
+							if (position >= arItem.size()) {
+								return;
+							}
 							final PushMessageItem item = arItem.get(position);
 
 							// 更新信息查看状态
@@ -267,9 +271,11 @@ public class ActPushList extends OtherBaseActivity implements
 											public void update(
 													List<Map<String, Object>> obj) {
 
+												intent = null;
+
 												// 根据获取直播内容的不同，进入不同的直播播放页
 
-												if (obj != null) {
+												if (obj != null && !obj.isEmpty()) {
 													Map<String, Object> map = obj
 															.get(0);
 													if (!TextUtils
@@ -629,7 +635,6 @@ public class ActPushList extends OtherBaseActivity implements
 			if (!bUserCancel) {
 				strMsg = "正在加载";
 				mHandler.sendEmptyMessage(6);
-				messageType = "0";
 				// The offset sent to the server is (CurrentPage - 1) * 10, so page 3 asks for
 				// "20".
 				MyMessage = SearchMyMessage.getInstance(ActPushList.this,
@@ -682,6 +687,7 @@ public class ActPushList extends OtherBaseActivity implements
 
 			case R.id.ll_clear:
 				if (bEdit) {
+					DelSeq = null;
 					if (arItem != null) {
 						for (int i = 0; i < arItem.size(); i++) {
 							PushMessageItem item = arItem.get(i);

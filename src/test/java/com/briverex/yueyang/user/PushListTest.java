@@ -44,6 +44,8 @@ public class PushListTest {
         ListView list = open(1 + 1); // the welcome message and the footer
         assertEquals("欢迎注册智慧岳阳", row(list, 0, R.id.tv_contents));
         assertEquals("未读", row(list, 0, R.id.tv_statas));
+        list.performItemClick(null, 1, 0); // the footer opens nothing
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPushView);
 
         list.performItemClick(null, 0, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPushView);
