@@ -137,7 +137,6 @@ public class ActUserDetail extends OtherBaseActivity {
 				if (appS.bLogin) {
 					// 今天还未签到时才发起签到
 					if (!Utils.checkToday(appS.getPrefString("currentData"))) {
-						appS.setPrefString("currentData", Utils.GetCurrentDate());
 						mHandler.sendEmptyMessage(45);
 					} else {
 						Toast.makeText(ActUserDetail.this, "今天已经签到", Toast.LENGTH_LONG).show();
@@ -191,7 +190,7 @@ public class ActUserDetail extends OtherBaseActivity {
 	
 	@Override
 	protected void onResume() {
-		if (bResult) {
+		if (!bResult) {
 			if(appS.bLogin){
 				if (bFirst){
 					handler.sendEmptyMessage(1);
@@ -499,6 +498,7 @@ public class ActUserDetail extends OtherBaseActivity {
 				tv_Name.setText(appS.userName);
 				appS.jifen = item.getJifen();
 				appS.setPrefString("jifen", appS.jifen);
+				appS.setPrefString("currentData", Utils.GetCurrentDate());
 				ivQiandao.setBackgroundResource(R.drawable.qiandao);
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -554,7 +554,7 @@ public class ActUserDetail extends OtherBaseActivity {
 			try {
 				if (version == null || version.size() == 0) {
 				} else {
-					mHandler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -669,7 +669,7 @@ public class ActUserDetail extends OtherBaseActivity {
 					if(!TextUtils.isEmpty(appS.jifen)){
 						tv_Jifen.setText(String.format(getResources().getString(R.string.msg_my_point),appS.jifen));
 					}
-					if (!TextUtils.isEmpty(appS.jifen))
+					if (!TextUtils.isEmpty(appS.userName))
 						tv_Name.setText(appS.userName);
 					if (appS.bLogin) {
 						ivQiandao.setVisibility(View.VISIBLE);
@@ -803,6 +803,7 @@ public class ActUserDetail extends OtherBaseActivity {
 							URL url = new URL(MethodName);
 							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 							conn.setConnectTimeout(5 * 1000);
+							conn.setReadTimeout(5 * 1000);
 							conn.setRequestMethod("GET");
 							if (conn.getResponseCode() == 200) {
 								InputStream inStream = conn.getInputStream();
@@ -832,6 +833,8 @@ public class ActUserDetail extends OtherBaseActivity {
 							ex.printStackTrace();
 						}
 					}
+					runOnUiThread(new Runnable() {
+						public void run() {
 					try {
 						if (appS.bLogin) {
 							ivQiandao.setVisibility(View.VISIBLE);
@@ -846,6 +849,8 @@ public class ActUserDetail extends OtherBaseActivity {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+						}
+					});
 				} else {
 					handler.sendEmptyMessage(7);
 					runOnUiThread(new Runnable() {
@@ -1103,22 +1108,37 @@ public class ActUserDetail extends OtherBaseActivity {
 						+ ".jpge";
 				URL url = new URL(MethodName);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				try {
 				conn.setConnectTimeout(5 * 1000);
+				conn.setReadTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
 				if (conn.getResponseCode() == 200) {
 					InputStream inStream = conn.getInputStream();
-					byte[] Imagebyte = readStream(inStream);
+					byte[] Imagebyte;
+					try {
+						Imagebyte = readStream(inStream);
+					} finally {
+						inStream.close();
+					}
 					FileOutputStream outStream = new FileOutputStream(new File(
 							getCacheDir(), MD5.md5(appS.sIconFileName)
 									+ ".jpge"));
-					outStream.write(Imagebyte);
-					outStream.close();
+					try {
+						outStream.write(Imagebyte);
+					} finally {
+						outStream.close();
+					}
 					FileInputStream fis = new FileInputStream(new File(
 							getCacheDir(), MD5.md5(appS.sIconFileName)
 									+ ".jpge"));
 					if (fis != null) {
-						Bitmap bitmap = BitmapFactory
-								.decodeStream(fis);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory
+									.decodeStream(fis);
+						} finally {
+							fis.close();
+						}
 						iconDrawable = new BitmapDrawable(bitmap);
 						fis.close();
 						if (bitmap != null) {
@@ -1142,7 +1162,9 @@ public class ActUserDetail extends OtherBaseActivity {
 						}
 					}
 				}
-				conn.disconnect();
+				} finally {
+					conn.disconnect();
+				}
 			} catch (Exception ex) {
 				handler.sendEmptyMessage(7);
 				ex.printStackTrace();
