@@ -523,6 +523,15 @@ public class ActUserLogin extends OtherBaseActivity {
 		return outSteam.toByteArray();
 	}
 
+	private void enableOnUi(final Button btn) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				btn.setEnabled(true);
+			}
+		});
+	}
+
 	// 获取验证码
 	public class ThreadGetVerifyCode extends Thread {
 
@@ -537,14 +546,14 @@ public class ActUserLogin extends OtherBaseActivity {
 					PhoneNum, "", "1002");
 			try {
 				if (smsVerifyCode == null || smsVerifyCode.size() == 0) {
-					btn_FindCodePw.setEnabled(true);
+					enableOnUi(btn_FindCodePw);
 					mHandler.sendEmptyMessage(7);
 					return;
 				}
 				mHandler.sendEmptyMessage(14);
 				mHandler.sendEmptyMessage(7);
 			} catch (Exception ex) {
-				btn_FindCodePw.setEnabled(true);
+				enableOnUi(btn_FindCodePw);
 				mHandler.sendEmptyMessage(7);
 				ex.printStackTrace();
 			} finally {
@@ -651,14 +660,14 @@ public class ActUserLogin extends OtherBaseActivity {
 					PhoneNum, "", "1001");
 			try {
 				if (smsVerifyCode == null || smsVerifyCode.size() == 0) {
-					btn_RegCode.setEnabled(true);
+					enableOnUi(btn_RegCode);
 					mHandler.sendEmptyMessage(7);
 					return;
 				}
 				mHandler.sendEmptyMessage(18);
 				mHandler.sendEmptyMessage(7);
 			} catch (Exception ex) {
-				btn_RegCode.setEnabled(true);
+				enableOnUi(btn_RegCode);
 				mHandler.sendEmptyMessage(7);
 				ex.printStackTrace();
 			} finally {
@@ -860,6 +869,7 @@ public class ActUserLogin extends OtherBaseActivity {
 																.getString(
 																		R.string.msg_time),
 																Integer.toString(iii)));
+												iii--;
 											}
 										} else {
 											bThread = true;
@@ -870,7 +880,6 @@ public class ActUserLogin extends OtherBaseActivity {
 															.getString(
 																	R.string.item_get_code));
 										}
-										iii--;
 									}
 								});
 								if (bThread) {
@@ -1114,8 +1123,6 @@ public class ActUserLogin extends OtherBaseActivity {
 				Toast.makeText(getApplicationContext(), item.getMessage(),
 						Toast.LENGTH_LONG).show();
 			}
-			Toast.makeText(getApplicationContext(), item.getMessage(),
-					Toast.LENGTH_LONG).show();
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
@@ -1180,6 +1187,7 @@ public class ActUserLogin extends OtherBaseActivity {
 
 		@Override
 		public void run() {
+			boolean uploaded = false;
 			try {
 				Calendar calendar = Calendar.getInstance();
 				Date date = calendar.getTime();
@@ -1190,6 +1198,7 @@ public class ActUserLogin extends OtherBaseActivity {
 				ImageUpload api = ImageUpload.upload(appS.customerId, image,
 						Current, getApplicationContext());
 				if (api.isSuccess()) {
+					uploaded = true;
 					File cacheFile = new File(getCacheDir(),
 							MD5.md5(OldFile) + ".jpge");
 					if (cacheFile.exists()) {
@@ -1211,6 +1220,15 @@ public class ActUserLogin extends OtherBaseActivity {
 
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!uploaded) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast("上传头像失败");
+					}
+				});
 			}
 		}
 	}
@@ -1224,6 +1242,7 @@ public class ActUserLogin extends OtherBaseActivity {
 		@SuppressLint("NewApi")
 		public void run() {
 
+			HttpURLConnection conn = null;
 			try {
 				handler.sendEmptyMessage(6);
 				String MethodName;
@@ -1316,9 +1335,10 @@ public class ActUserLogin extends OtherBaseActivity {
 						+ MD5.md5(appS.sIconFileName) + ".jpge";
 
 				URL url = new URL(MethodName);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);
+				conn.setReadTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
 
 				if (conn.getResponseCode() == 200) {
@@ -1327,8 +1347,11 @@ public class ActUserLogin extends OtherBaseActivity {
 					byte[] Imagebyte = readStream(inStream);
 					FileOutputStream outStream = new FileOutputStream(new File(
 							getCacheDir(), MD5.md5(appS.sIconFileName) + ".jpge"));
-					outStream.write(Imagebyte);
-					outStream.close();
+					try {
+						outStream.write(Imagebyte);
+					} finally {
+						outStream.close();
+					}
 					FileInputStream fis = new FileInputStream(new File(
 							getCacheDir(), MD5.md5(appS.sIconFileName) + ".jpge"));
 					if (fis != null) {
@@ -1367,18 +1390,23 @@ public class ActUserLogin extends OtherBaseActivity {
 				ex.printStackTrace();
 			} finally {
 				handler.sendEmptyMessage(7);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
 	private class ImageDownloadWebLink extends Thread {
 		public void run() {
 
+			HttpURLConnection conn = null;
 			try {
 				
 				URL url = new URL(headimgurl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);
+				conn.setReadTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
 
 				if (conn.getResponseCode() == 200) {
@@ -1387,8 +1415,11 @@ public class ActUserLogin extends OtherBaseActivity {
 					byte[] Imagebyte = readStream(inStream);
 					FileOutputStream outStream = new FileOutputStream(new File(
 							getCacheDir(), "aa" + ".jpge"));
-					outStream.write(Imagebyte);
-					outStream.close();
+					try {
+						outStream.write(Imagebyte);
+					} finally {
+						outStream.close();
+					}
 					FileInputStream fis = new FileInputStream(new File(
 							getCacheDir(), "aa" + ".jpge"));
 					if (fis != null) {
@@ -1397,9 +1428,12 @@ public class ActUserLogin extends OtherBaseActivity {
 						handler.sendEmptyMessage(79);
 					}
 				}
-				conn.disconnect();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
