@@ -11,6 +11,7 @@ import com.briverex.yueyang.utils.MD5;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 登陆
@@ -45,14 +46,14 @@ public class ChkLogin extends CSDataLogin {
             ChkLoginItem history = new ChkLoginItem();
             if (this.responseData != null) {
                 try {
-                    boolean bl = new Boolean(this.responseData.get("success").toString());
+                    boolean bl = new Boolean(Objects.toString(this.responseData.get("success"), null));
                     history.setSuccess(bl);
-                    history.setMessage((this.responseData.get("msg").toString()));
-                    history.setUserId(this.responseData.get("userid").toString());
-                    history.setUserName(responseData.get("username").toString());
-                    history.setCustomerId(this.responseData.get("customerid").toString());
-                    history.setPoint(this.responseData.get("ac0125").toString());
-                    history.setFileName(this.responseData.get("fileName").toString());
+                    history.setMessage(Objects.toString(this.responseData.get("msg"), null));
+                    history.setUserId(Objects.toString(this.responseData.get("userid"), null));
+                    history.setUserName(Objects.toString(this.responseData.get("username"), null));
+                    history.setCustomerId(Objects.toString(this.responseData.get("customerid"), null));
+                    history.setPoint(Objects.toString(this.responseData.get("ac0125"), null));
+                    history.setFileName(Objects.toString(this.responseData.get("fileName"), null));
                     history.setIspolice((String) responseData.get("ispolice"));
                     history.setIsinoutmanger((String) responseData.get("isinoutmanager"));
                     history.setIsreporter((String) responseData.get("isreporter"));
@@ -62,6 +63,7 @@ public class ChkLogin extends CSDataLogin {
 
                 } catch (Exception e) {
                     System.err.println("AddLog Pasing error: " + e);
+                    history.setSuccess(false);
                 }
             }
             histories.add(history);
