@@ -10,6 +10,7 @@ import com.briverex.yueyang.network.HttpData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  *获取新闻列表数据
@@ -55,9 +56,9 @@ public class NewsList extends CSDataDefault {
 					item.setTitle(Title);
 					// String ab0107, 内容
 					String Contents = ((String) obj.get("ab0107")).replace("<br>", "\r\n");
-					item.setImgUrl(obj.get("ab0104").toString());
+					item.setImgUrl(Objects.toString(obj.get("ab0104"), null));
 					item.setContents(Contents);
-					item.setDate(obj.get("aa0007").toString());
+					item.setDate(Objects.toString(obj.get("aa0007"), null));
 					item.setVideoUrl((String) obj.get("ab0109"));
 					item.setNewsType((String) obj.get("newstype"));// photo
 					if ("photo".equals((String) obj.get("newstype"))) {
@@ -68,14 +69,14 @@ public class NewsList extends CSDataDefault {
 					item.setType((String) obj.get("ab0116"));
 					// ab0402 点击数
 					item.setClickCount((String) obj.get("ab0402"));
-					item.setShare(obj.get("share_link").toString());
+					item.setShare(Objects.toString(obj.get("share_link"), null));
 					item.setWeb_link((String) obj.get("web_link"));
-					item.setab0302(obj.get("ab0302").toString());
+					item.setab0302(Objects.toString(obj.get("ab0302"), null));
 					// 栏目类型（00 新闻;01 资讯;02 广告;03 预约;04 生活缴费;05 生活缴费(阅读);06 预约(阅读):07
 					// 实时公交;08 公交路线详情;09 我的车辆）
-					item.setAd0106(obj.get("ad0106").toString());
-					item.setAd0101(obj.get("ad0101").toString());
-					item.setAb0117(obj.get("ab0117").toString());
+					item.setAd0106(Objects.toString(obj.get("ad0106"), null));
+					item.setAd0101(Objects.toString(obj.get("ad0101"), null));
+					item.setAb0117(Objects.toString(obj.get("ab0117"), null));
 					if (obj.containsKey("subject_sign")){
 						item.setSubject_sign(obj.get("subject_sign").toString());
 					}
