@@ -23,6 +23,11 @@ public class CustomToast {
     private TextView toast_content;
     private TimeCount time;
     private boolean canceled = true;
+    private final Runnable reshowRunnable = new Runnable() {
+        public void run() {
+            showUntilCancel();
+        }
+    };
 
 
     /**
@@ -64,7 +69,6 @@ public class CustomToast {
         // time is the total display time in milliseconds. The new timer only starts when the toast
         // is hidden. While it shows, only text and position change and the running countdown still
         // ends it.
-        this.time = new TimeCount(time, 1000);
         toast_content.setText(text);
         // "2" and "3" move the toast 90 or 180 dp below center. Any other type keeps the previous
         // gravity.
@@ -76,6 +80,7 @@ public class CustomToast {
 
         }
         if (canceled) {
+            this.time = new TimeCount(time, 1000);
             this.time.start();
             // Must be cleared first, since showUntilCancel does nothing while canceled is true.
             canceled = false;
@@ -87,6 +92,10 @@ public class CustomToast {
         if (toast != null) {
             toast.cancel();
         }
+        if (time != null) {
+            time.cancel();
+        }
+        handler.removeCallbacks(reshowRunnable);
 
         canceled = true;
     }
@@ -95,15 +104,11 @@ public class CustomToast {
      * 显示Toast直到取消
      */
     private void showUntilCancel() {
-        // Reshows every 3 s so the toast stays up beyond one toast duration. hide ends the loop at
-        // its next run.
+        // Reshows every 3 s so the toast stays up beyond one toast duration. hide removes the
+        // pending run, which ends the loop.
         if (!canceled) {
             toast.show();
-            handler.postDelayed(new Runnable() {
-                public void run() {
-                    showUntilCancel();
-                }
-            }, 3000);
+            handler.postDelayed(reshowRunnable, 3000);
         }
 
     }
