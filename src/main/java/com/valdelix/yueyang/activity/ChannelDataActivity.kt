@@ -29,8 +29,8 @@ class ChannelDataActivity: BaseActivity() {
 
     private var isEditing = false
     /**
-     * Number of channel_type 1 entries from the server; drag targets below this index are refused
-     * in onMove.
+     * Number of channel_type 1 entries from the server; drags from or to an index below this are
+     * refused in onMove.
      */
     private var notMoveItemCount = 0
     /**
@@ -193,7 +193,7 @@ class ChannelDataActivity: BaseActivity() {
                 val newPosition = target.adapterPosition
 
                 // Fixed channels at the head of the list cannot be displaced
-                if (newPosition < notMoveItemCount) {
+                if (oldPosition < notMoveItemCount || newPosition < notMoveItemCount) {
                     // Returning true without swapping leaves the list unchanged while still
                     // consuming the move.
                     return true
@@ -254,8 +254,9 @@ class ChannelDataActivity: BaseActivity() {
                     myAdapter.notifyDataSetChanged()
                     recommendAdapter.notifyDataSetChanged()
                 }
-                // On failure both lists stay empty and nothing is shown.
+                // On failure both lists stay empty and editing is turned off.
                 override fun onFail(code: Int, msg: String) {
+                    edit.isEnabled = false
                 }
 
             })
@@ -278,6 +279,9 @@ class ChannelDataActivity: BaseActivity() {
                     }
                 }
             }
+        }
+        if (channelIds.endsWith(",")) {
+            channelIds.setLength(channelIds.length - 1)
         }
         val channelIdsStr = channelIds.toString()
         saveChannelData(channelIdsStr)
