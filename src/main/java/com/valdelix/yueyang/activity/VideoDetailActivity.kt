@@ -56,6 +56,8 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
 
     private var currentPosition: Int = 0
 
+    private var isLoading = false
+
     private var isReadyShare = false
 
     companion object {
@@ -138,7 +140,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
                         // Fetches the next page only when exactly two items remain after the
                         // snapped one. For example, with 10 items, landing on position 7 gives 10
                         // - 1 - 7 = 2.
-                        if (list.size - 1 - position == 2) {
+                        if (list.size - 1 - position == 2 && !isLoading) {
                             //接近底部，加载下一页
                             getVideoData(false)
                         }
@@ -229,6 +231,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
         }
         map["page_size"] = "10"
         map["client_type"] = "app"
+        isLoading = true
         OkHttpUtil.getInstance().post("https://api.newsapp.example/v1/page/short_video_list", map,
             VideoDetailResp::class.java,
             object : OkHttpUtil.RespCallBack<VideoDetailResp> {
@@ -236,6 +239,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess(resp: VideoDetailResp) {
                     // Results are appended and never cleared, so positions of items already shown
                     // stay valid across pages.
+                    isLoading = false
                     list.addAll(resp.data.list_rows)
                     adapter.notifyDataSetChanged()
                     if (isFirstIn) {
@@ -254,7 +258,8 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFail(code: Int, msg: String) {
-
+                    isLoading = false
+                    Toast.makeText(this@VideoDetailActivity, "加载视频失败！", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -272,6 +277,7 @@ class VideoDetailActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess(resp: BaseResp) {
                     Toast.makeText(this@VideoDetailActivity, "发表评论成功！", Toast.LENGTH_SHORT).show()
                     hideComment()
+                    commentEdit.setText("")
                     list[commentPos].info.comment_num++
                     adapter.notifyItemChanged(commentPos, "refresh_comment")
                 }
