@@ -27,6 +27,9 @@ class VideoDetailAdapter(private val context: Context, private val data: List<Vi
     private lateinit var listener: OnItemClickListener
     private val tag = javaClass.simpleName
 
+    /** Adapter position of the page that plays; other bound pages are prepared but paused. */
+    private var playingPosition = 0
+
     companion object {
         const val PAY_LOAD_REFRESH_PLAYER = "refresh_player"
         const val PAY_LOAD_REFRESH_COMMENT = "refresh_comment"
@@ -84,6 +87,9 @@ class VideoDetailAdapter(private val context: Context, private val data: List<Vi
         // Rewind so a recycled player does not resume from an earlier item's position.
         holder.playerView.player?.seekTo(0)
         playVideo(holder, position)
+        if (position != playingPosition) {
+            holder.playerView.player?.pause()
+        }
 
         GlideUtil.load(context, holder.cover, data[position].info.thumb)
 
@@ -140,6 +146,7 @@ class VideoDetailAdapter(private val context: Context, private val data: List<Vi
                 PAY_LOAD_REFRESH_PLAYER -> { // 刷新player （当前listview选中playview显示），同时关闭其他的player
                     // Stop every player first so that only the selected item keeps playing.
                     VideoPlayerManager.getInstance().stopAll()
+                    playingPosition = position
 
                     holder.playerView.player?.seekTo(0)
                     holder.playerView.player?.seekTo(0)
@@ -198,6 +205,7 @@ class VideoDetailAdapter(private val context: Context, private val data: List<Vi
         )
         holder.playerView.player?.prepare()
         holder.playerView.player?.play()
+        holder.playIcon.visibility = View.GONE
 
     }
 
