@@ -160,6 +160,9 @@ class WebFragment : Fragment() {
                 if (newProgress >= 100) {
                     progressBar.visibility = View.GONE
                     progressBarBg.visibility = View.GONE
+                } else {
+                    progressBar.visibility = View.VISIBLE
+                    progressBarBg.visibility = View.VISIBLE
                 }
                 progressBar.progress = newProgress
             }
