@@ -102,6 +102,7 @@ public class DownLoadLoader {
         File file = new File(path);
         if (file.exists() &&
                 file.length() == body.contentLength()) {
+            body.close();
             return;//已经下载过，不需要重新下载
         }
 
@@ -137,9 +138,7 @@ public class DownLoadLoader {
             }
 
         } catch (Exception e) {
-            if (downLoadListener != null) {
-                downLoadListener.onFail("write file fail");
-            }
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (is != null) {
