@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         appS.setPrefString("iconfile", appS.sFileName);
         appS.setPrefBoolean("prefLogin", appS.bLogin);
-        appS.setPrefString("phonenum", appS.userId);
+        appS.setPrefString("userId", appS.userId);
         appS.setPrefString("customerId", appS.customerId);
         appS.setPrefString("userName", appS.userName);
         appS.setPrefBoolean("bPushShow", false);
