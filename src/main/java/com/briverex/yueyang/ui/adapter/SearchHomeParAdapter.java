@@ -89,6 +89,8 @@ public class SearchHomeParAdapter extends BaseAdapter implements AdapterView.OnI
 				// Clicks in the nested list are handled by this adapter's onItemClick.
 				lvSearchData.setOnItemClickListener(this);
 				lvSearchData.setAdapter(newsInfoAdapter);
+			}else{
+				lvSearchData.setAdapter(null);
 			}
 		}
 		
