@@ -10,6 +10,7 @@ import com.briverex.yueyang.network.HttpData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Special-topic news list, requested through the SearchNewsListById service. Each root row becomes
@@ -49,9 +50,9 @@ public class SearchSpecialListById extends CSDataDefault {
                     String Title=((String) obj.get("ab0102")).replace("<br>", "\r\n");
                     item.setTitle(Title);
                     String Contents=((String) obj.get("ab0107")).replace("<br>", "\r\n");
-                    item.setImgUrl(obj.get("ab0104").toString());
+                    item.setImgUrl(Objects.toString(obj.get("ab0104"), null));
                     item.setContents(Contents);
-                    item.setDate(obj.get("aa0007").toString());
+                    item.setDate(Objects.toString(obj.get("aa0007"), null));
                     item.setVideoUrl((String)obj.get("ab0109"));
                     item.setNewsType((String)obj.get("newstype"));
                     // The picture list is read only for the "photo" news type.
@@ -60,13 +61,14 @@ public class SearchSpecialListById extends CSDataDefault {
                     item.setFrom((String)obj.get("ab0204"));
                     item.setType((String)obj.get("ab0116"));
                     item.setClickCount((String)obj.get("ab0402"));
-                    item.setShare(obj.get("share_link").toString());
-                    item.setab0302(obj.get("ab0302").toString());
-                    item.setAd0106(obj.get("ad0106").toString());
-                    item.setAd0101(obj.get("ad0101").toString());
-                    item.setAb0117(obj.get("ab0117").toString());
-                    // Only subject_sign, btn_type and web_link are optional. Any other missing key
-                    // throws, and the item is still added with the fields set up to that point.
+                    item.setShare(Objects.toString(obj.get("share_link"), null));
+                    item.setab0302(Objects.toString(obj.get("ab0302"), null));
+                    item.setAd0106(Objects.toString(obj.get("ad0106"), null));
+                    item.setAd0101(Objects.toString(obj.get("ad0101"), null));
+                    item.setAb0117(Objects.toString(obj.get("ab0117"), null));
+                    // A missing picture, date, share link or column key is kept as null. A missing
+                    // id, title or contents throws, and the item is still added with the fields set
+                    // up to that point.
                     if (obj.containsKey("subject_sign"))
                         item.setSubject_sign(obj.get("subject_sign").toString());
                     if (obj.containsKey("btn_type"))
