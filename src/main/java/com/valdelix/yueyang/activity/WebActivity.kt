@@ -209,6 +209,9 @@ class WebActivity : BaseActivity() {
 				if (newProgress >= 100) {
 					progressBar?.visibility = View.GONE
 					progressBarBg?.visibility = View.GONE
+				} else {
+					progressBar?.visibility = View.VISIBLE
+					progressBarBg?.visibility = View.VISIBLE
 				}
 				progressBar?.progress = newProgress
 			}
