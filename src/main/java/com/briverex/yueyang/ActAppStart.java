@@ -46,8 +46,8 @@ public class ActAppStart extends Activity implements View.OnClickListener {
 	private AlphaAnimation aa = null;
 	YYApplication appS;
 	SearchSysParaValue SysParaValueDetail;
-	String temp = "";
-	String temp1 = "";
+	String startPicUrl = "";
+	String detailLink = "";
 	SeelpTextTask task;
 	private Button btnDetail;
 	String lastVersion, currentVersion;
@@ -71,8 +71,8 @@ public class ActAppStart extends Activity implements View.OnClickListener {
 				if (SysParaValueDetail.size() > 0) {
 					ShareParaItem entityItem = SysParaValueDetail.get(0);
 					if (!TextUtils.isEmpty(entityItem.getShareLink())) {
-						temp1 = entityItem.getShareLink();
-						temp1 = temp1.replace("<br>", "\n");
+						detailLink = entityItem.getShareLink();
+						detailLink = detailLink.replace("<br>", "\n");
 						btnDetail.setVisibility(View.VISIBLE);
 
 					} else {
@@ -89,17 +89,17 @@ public class ActAppStart extends Activity implements View.OnClickListener {
 					// An empty or blank picture URL shows the error toast but still continues to
 					// the main screen.
 					if (!TextUtils.isEmpty(entityItem.getImgurl().trim())) {
-						temp = entityItem.getImgurl().trim();
-						temp = temp.replace("<br>", "\n");
+						startPicUrl = entityItem.getImgurl().trim();
+						startPicUrl = startPicUrl.replace("<br>", "\n");
 						// Adjust to screen Pixels
-						temp = temp + "?w=" + screenWidth + "&h=" + screenHeight;
-						if (TextUtils.isEmpty(temp.trim())){
+						startPicUrl = startPicUrl + "?w=" + screenWidth + "&h=" + screenHeight;
+						if (TextUtils.isEmpty(startPicUrl.trim())){
 							sleepToMain();
 						}else{
 							// Both callbacks call sleepToMain, so the splash moves on whether the
 							// picture loads or fails. Returning false lets Glide finish its own
 							// handling of the result.
-							Glide.with(YYApplication.getContext()).load(temp.trim()).listener(new RequestListener<String, GlideDrawable>() {
+							Glide.with(YYApplication.getContext()).load(startPicUrl.trim()).listener(new RequestListener<String, GlideDrawable>() {
 								@Override
 								public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
 									Toast.makeText(getApplicationContext(), "图片加载出错", Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class ActAppStart extends Activity implements View.OnClickListener {
 					// The first item's paracode is the detail link. The button is shown only when
 					// this link is non-empty.
 					if (!TextUtils.isEmpty(entityItem.getParacode())) {
-						temp1 = entityItem.getParacode();
+						detailLink = entityItem.getParacode();
 						btnDetail.setVisibility(View.VISIBLE);
 					} else {
 						btnDetail.setVisibility(View.GONE);
@@ -430,9 +430,9 @@ public class ActAppStart extends Activity implements View.OnClickListener {
 
 			// The detail page opens only when a link was set. The splash finishes, so back from
 			// the detail page does not return here.
-			if (!TextUtils.isEmpty(temp1)) {
+			if (!TextUtils.isEmpty(detailLink)) {
 				Intent intent = new Intent(this, ActAppWebLink.class);
-				intent.putExtra("appweb", temp1);
+				intent.putExtra("appweb", detailLink);
 				startActivity(intent);
 				finish();
 			}

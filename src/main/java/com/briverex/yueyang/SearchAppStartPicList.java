@@ -24,9 +24,9 @@ public class SearchAppStartPicList extends CSDataDefault {
 		YYApplication app = (YYApplication) context.getApplicationContext();
 		// The context must be an Activity and its application a YYApplication, or these casts
 		// throw.
-		int[] ii = YYApplication.getDisplayMetrics((Activity) context);
-		api.putParameter("phonewidth", Integer.toString(ii[0]));
-		api.putParameter("phoneheight", Integer.toString(ii[1]));
+		int[] size = YYApplication.getDisplayMetrics((Activity) context);
+		api.putParameter("phonewidth", Integer.toString(size[0]));
+		api.putParameter("phoneheight", Integer.toString(size[1]));
 		api.setMethod(HttpData.Method.GET);
 		api.setContext(context);
 		api.putParameter("y0102", app.channelId);

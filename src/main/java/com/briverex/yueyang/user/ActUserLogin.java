@@ -95,7 +95,7 @@ import java.util.Map;
  * 用户登录
  */
 public class ActUserLogin extends OtherBaseActivity {
-	int iii = 90;
+	int codeCountdown = 90;
 	ChkLogin chkLogin;
 	AddSmsVerifyCode smsVerifyCode;
 	ModPassword modPassword;
@@ -862,18 +862,18 @@ public class ActUserLogin extends OtherBaseActivity {
 							while (true) {
 								runOnUiThread(new Runnable() {
 									public void run() {
-										if (iii > 0) {
+										if (codeCountdown > 0) {
 											if (!bThread) {
 												btn_RegCode.setText(String
 														.format(getResources()
 																.getString(
 																		R.string.msg_time),
-																Integer.toString(iii)));
-												iii--;
+																Integer.toString(codeCountdown)));
+												codeCountdown--;
 											}
 										} else {
 											bThread = true;
-											iii = 90;
+											codeCountdown = 90;
 											btn_RegCode.setEnabled(true);
 											btn_RegCode
 													.setText(getResources()
@@ -923,16 +923,16 @@ public class ActUserLogin extends OtherBaseActivity {
 							while (!bThread) {
 								runOnUiThread(new Runnable() {
 									public void run() {
-										if (iii > 0) {
+										if (codeCountdown > 0) {
 											btn_FindCodePw.setText(String
 													.format(getResources()
 															.getString(
 																	R.string.msg_time),
-															Integer.toString(iii)));
-											iii--;
+															Integer.toString(codeCountdown)));
+											codeCountdown--;
 										} else {
 											bThread = true;
-											iii = 90;
+											codeCountdown = 90;
 											btn_FindCodePw.setEnabled(true);
 											btn_FindCodePw
 													.setText(getResources()
@@ -942,7 +942,7 @@ public class ActUserLogin extends OtherBaseActivity {
 									}
 								});
 								if (bThread) {
-									iii = 90;
+									codeCountdown = 90;
 									break;
 								}
 								Thread.sleep(1000);
@@ -1633,7 +1633,7 @@ public class ActUserLogin extends OtherBaseActivity {
 				break;
 			case R.id.btn_reg_code:
 				if (appS.hasNetWork()) {
-					if (iii == 90) {
+					if (codeCountdown == 90) {
 						bThread = false;
 						verify = (int) (Math.random() * 900000 + 100000);
 						regCode = Integer.toString(verify);

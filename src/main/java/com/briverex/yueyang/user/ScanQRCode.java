@@ -26,10 +26,10 @@ public class ScanQRCode extends BaseActivity {
         mStrUrl = bundle.getString("download_url");
 
         ImageView image = (ImageView) findViewById(R.id.qr_image);
-        int[] screenWidth = YYApplication.getDisplayMetrics(this);
+        int[] screenSize = YYApplication.getDisplayMetrics(this);
         Bitmap bitMap = null;
         try {
-            bitMap = CreateQRImage.createQRImageWithLogo(mStrUrl, Utils.drawableToBitmap(ContextCompat.getDrawable(this, R.drawable.ic_launcher)), (int)(screenWidth[0] / 1.5), (int)(screenWidth[0] / 1.5));
+            bitMap = CreateQRImage.createQRImageWithLogo(mStrUrl, Utils.drawableToBitmap(ContextCompat.getDrawable(this, R.drawable.ic_launcher)), (int)(screenSize[0] / 1.5), (int)(screenSize[0] / 1.5));
         } catch (WriterException e) {
             e.printStackTrace();
         }
