@@ -102,7 +102,7 @@ public class ActAppWebLink extends OtherBaseActivity implements View.OnClickList
                         }
                     }
                     else
-                    strres= (String)JSON.toJSON("{\"loginStatus\":\"0\"}").toString();
+                    strres= JSON.toJSON("{\"loginStatus\":\"0\"}").toString();
                 } catch (Exception ex) {
 
                 }

@@ -172,8 +172,8 @@ public class ActMainActivity extends BaseActivity implements RadioGroup.OnChecke
 							Log.d("ActMainActivity", "获取天气预报信息");
 							if (result != null) {
 								// Uses only the first result and its first day.
-								Result res = (Result) result.getResults().get(0);
-								Weather_data wa = (Weather_data) res.getWeather_data().get(0);
+								Result res = result.getResults().get(0);
+								Weather_data wa = res.getWeather_data().get(0);
 								int[] resoure = WeatherUtils.getWeatherBg(wa);
 
 								String date = wa.getDate();

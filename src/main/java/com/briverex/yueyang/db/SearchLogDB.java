@@ -322,12 +322,11 @@ public class SearchLogDB {
 	}
 
 	public Cursor fetchMessageLog() throws SQLException {
-		Cursor mCursor = mDb.query(true, KEY_MESSAGE_TABLE_NAME,
+		return mDb.query(true, KEY_MESSAGE_TABLE_NAME,
 				new String[] { KEY_MESSAGE_SEQ, KEY_MESSAGE, KEY_TYPE_CODE,
 						KEY_TYPE_CODE_DESC, KEY_TYPE_CONTENT,
 						KEY_TYPE_CONTENT_DESC, KEY_PLAN_TIME, KEY_APPRECV_TIME,
 						KEY_SEE_TIME }, null, null, null, null, null, null);
-		return mCursor;
 	}
 
 	/**

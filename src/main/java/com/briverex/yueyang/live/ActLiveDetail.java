@@ -381,7 +381,7 @@ public class ActLiveDetail extends OtherBaseActivity implements
                 R.layout.view_loadfinish, null);
         ivPlay = (ImageView) findViewById(R.id.iv_video_play);
         ivPlay.setVisibility(View.GONE);
-        viewEmpty = (View) findViewById(R.id.ll_empty);
+        viewEmpty = findViewById(R.id.ll_empty);
         ivVideoBg = (ImageView) findViewById(R.id.iv_video_bg);
         ivXuanzhuan = (ImageView) findViewById(R.id.ib_xuanzhuan);
         ivXuanzhuan.setOnClickListener(btnClickListener);
@@ -423,7 +423,7 @@ public class ActLiveDetail extends OtherBaseActivity implements
         ll_Media_Top = (LinearLayout) findViewById(R.id.ll_medio_top);
         ll_Media.setVisibility(View.GONE);
         ll_Media_Top.setVisibility(View.GONE);
-        mLoadingView = (View) findViewById(R.id.video_loading);
+        mLoadingView = findViewById(R.id.video_loading);
         iv_MediaBack = (ImageView) findViewById(R.id.mediacontroller_back);
         iv_MediaPlay = (ImageView) findViewById(R.id.mediacontroller_play);
         iv_MediaPause = (ImageView) findViewById(R.id.mediacontroller_play_pause);

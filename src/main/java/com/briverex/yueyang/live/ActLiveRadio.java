@@ -237,7 +237,7 @@ public class ActLiveRadio extends OtherBaseActivity implements
 		iv_Backup.setVisibility(View.VISIBLE);
 		iv_Backup.setOnClickListener(btnClickListener);
 
-		layout = (View) findViewById(R.id.iv_radio_bg);
+		layout = findViewById(R.id.iv_radio_bg);
 		layout.setOnTouchListener(this);
 		ivPlay = (ImageView) findViewById(R.id.iv_play_radio);
 		ivPause = (ImageView) findViewById(R.id.iv_pause_radio);
@@ -320,7 +320,7 @@ public class ActLiveRadio extends OtherBaseActivity implements
 	private void setDetailData() {
 		try {
 			if (PaneList.size() != 0) {
-				PanelItem newsitem = (PanelItem) PaneList.get(0);
+				PanelItem newsitem = PaneList.get(0);
 				this.programeID = newsitem.getId();
 				this.mainTitle = newsitem.getTitle();
 				this.videoUrl = newsitem.getVideoUrl();

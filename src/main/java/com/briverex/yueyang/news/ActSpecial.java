@@ -155,7 +155,7 @@ public class ActSpecial extends OtherBaseActivity{
                 }else if (newsList != null) {
                     if (CurrentPage == 1) {
                         for (int i = 0; i < newsList.size().intValue(); i++) {
-                            NewsItem item = (NewsItem) newsList.get(i);
+                            NewsItem item = newsList.get(i);
                             ab0302 = item.getab0302();
                             arNewsItem.add(item);
                         }
@@ -169,11 +169,11 @@ public class ActSpecial extends OtherBaseActivity{
                         if (newsList != null) {
                             // Compares the last id of the new page with the last id already shown,
                             // so a page that comes back unchanged is not appended twice.
-                            NewsItem temp = (NewsItem) newsList.get(newsList.size() - 1);
+                            NewsItem temp = newsList.get(newsList.size() - 1);
                             NewsItem temp1 = arNewsItem.get(arNewsItem.size() - 1);
                             if (temp.getId() != temp1.getId()) {
                                 for (int i = 0; i <newsList.size().intValue(); i++) {
-                                    NewsItem item = (NewsItem) newsList.get(i);
+                                    NewsItem item = newsList.get(i);
                                     arNewsItem.add(item);
                                     ab0302 = item.getab0302();
                                 }
@@ -213,10 +213,10 @@ public class ActSpecial extends OtherBaseActivity{
             // The click position counts header views, so with a header the data index is one
             // lower. This assumes a single header.
             if (mListView.getHeaderViewsCount() > 0) {
-                item = (NewsItem) arNewsItem.get(i-1);
+                item = arNewsItem.get(i-1);
                 j = i - 1;
             } else {
-                item = (NewsItem) arNewsItem.get(i);
+                item = arNewsItem.get(i);
                 j = i;
             }
             //点击数加一并刷新界面

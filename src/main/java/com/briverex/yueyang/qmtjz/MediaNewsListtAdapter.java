@@ -135,7 +135,7 @@ public class MediaNewsListtAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(item.getAb0109())){
 		url = new String[item.getPicInfo().size()];
 		for(int i=0;i<item.getPicInfo().size();i++){
-		 url[i] = ((MediaNewSubItem) item.getPicInfo().get(i)).ab1303;
+		 url[i] = item.getPicInfo().get(i).ab1303;
 		}
 		}else{
 			url = new String[item.getPicInfo().size()+1];

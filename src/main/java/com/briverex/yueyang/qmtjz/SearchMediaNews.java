@@ -40,7 +40,7 @@ public class SearchMediaNews extends OtherBaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appS = (YYApplication) YYApplication.getInstance();
+		appS = YYApplication.getInstance();
 		setContentView(R.layout.act_search_media_news_list);
 		initView();
 		customDialog = new CustomProgressDialog();		
@@ -158,7 +158,7 @@ public class SearchMediaNews extends OtherBaseActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... Dic) {
 			// Deletes the entry at pos, the row chosen before the confirmation dialog.
-			deleteMediaInfo  = DeleteMediaNews.getInstance(SearchMediaNews.this, appS.getPrefString("customerId"),((MediaNewsItem) mediaNewsInfo.getMediaNews().get(pos)).getAb0101());
+			deleteMediaInfo  = DeleteMediaNews.getInstance(SearchMediaNews.this, appS.getPrefString("customerId"),mediaNewsInfo.getMediaNews().get(pos).getAb0101());
 			return null;
 		}
 

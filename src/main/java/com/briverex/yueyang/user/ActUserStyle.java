@@ -71,7 +71,7 @@ public class ActUserStyle extends OtherBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_user_style);
-		view = (View) this.findViewById(R.id.ll_main);
+		view = this.findViewById(R.id.ll_main);
 		tvTime = (TextView) this.findViewById(R.id.tv_refresh_time);
 		// "refreshtime" holds a code, not seconds: 1 is 10 s (the default), 2 is 30 s, 3 is 60 s
 		// and 4 is 120 s. A non-numeric value makes parseInt throw, and any other number leaves

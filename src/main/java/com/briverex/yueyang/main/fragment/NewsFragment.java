@@ -257,8 +257,8 @@ public class NewsFragment extends OtherBaseFragment implements SwipeRefreshLayou
                     if (newsList != null) {
                         // A later page is appended only when the id of its last item differs, by
                         // this comparison, from the last item already listed.
-                        NewsItem temp = (NewsItem) newsList.get(newsList.size().intValue() - 1);
-                        NewsItem temp1 = (NewsItem) arNewsItem.get(arNewsItem.size() - 1);
+                        NewsItem temp = newsList.get(newsList.size().intValue() - 1);
+                        NewsItem temp1 = arNewsItem.get(arNewsItem.size() - 1);
                         if (temp.getId() != temp1.getId()) {
                             for (int i = 0; i < newsList.size().intValue(); i++) {
                                 NewsItem item = newsList.get((i));

@@ -54,7 +54,7 @@ public class MainImgList extends CSDataDefault {
 				// NullPointerException, which skips the rest of that row, optional fields
 				// included, yet the item is still added below.
 				try {
-					info.setImgid((String)object.get("imgid").toString());
+					info.setImgid(object.get("imgid").toString());
 					info.setImgurl(object.get("imgurl").toString());
 					info.setImgtype(object.get("imgtype").toString());
 					info.setNewsid(object.get("newsid").toString());

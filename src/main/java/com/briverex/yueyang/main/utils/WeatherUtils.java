@@ -57,10 +57,8 @@ public class WeatherUtils {
 
 	public static String getWeatherName(String tianqi) {
 
-		String newTianQi = tianqi.substring(tianqi.lastIndexOf("/") + 1,
+		return tianqi.substring(tianqi.lastIndexOf("/") + 1,
 				tianqi.length() - 4);
-
-		return newTianQi;
 	}
 
 }

@@ -105,8 +105,7 @@ class ByteArrayRequest extends Request<byte[]> {
 	@Override
 	public RetryPolicy getRetryPolicy() {
 		// Returns the policy set in the constructor (5000 ms by default, 40000 ms for RequestParams).
-		RetryPolicy retryPolicy = super.getRetryPolicy();
-		return retryPolicy;
+		return super.getRetryPolicy();
 	}
 
 	/**

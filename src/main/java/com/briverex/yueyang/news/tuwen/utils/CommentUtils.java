@@ -192,7 +192,7 @@ public class CommentUtils {
                                     int mPostion = (int) view.getTag(KYE_COMMENT_POSTION);
                                     // Indexing the full list with the row position works because
                                     // the shown rows are always a prefix of it.
-                                    ChildComment info = (ChildComment) chat.getChildComments().get(mPostion);
+                                    ChildComment info = chat.getChildComments().get(mPostion);
                                     // Replying to one's own reply is refused with a toast.
                                     if (info.getAb0603().equals(YYApplication.getInstance().customerId)) {
                                         ((Activity) context).runOnUiThread(new Runnable() {
