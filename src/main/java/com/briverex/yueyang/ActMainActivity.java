@@ -404,7 +404,7 @@ public class ActMainActivity extends BaseActivity implements RadioGroup.OnChecke
 		//判断当前版本在3.0以上
 		ContextThemeWrapper themedContext;
 		// API 11 is Android 3.0, the first level with the Holo dialog theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			themedContext = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		} else {
 			themedContext = new ContextThemeWrapper(this, android.R.style.Theme_Light_NoTitleBar);

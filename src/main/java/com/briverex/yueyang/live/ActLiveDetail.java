@@ -956,12 +956,12 @@ public class ActLiveDetail extends OtherBaseActivity implements
 					llTitle.setVisibility(View.GONE);
                     //set the framelayout layoutparams
                     LinearLayout.LayoutParams playoutParams = (LinearLayout.LayoutParams)frameLayout.getLayoutParams();
-                    playoutParams.width = -1;
-                    playoutParams.height = -1;
+                    playoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    playoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     //set the relativelayout layoutparam
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
-                    layoutParams.width = -1;
-                    layoutParams.height = -1;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     //set the surfaceview layoutparam
                     RelativeLayout.LayoutParams lp  = new RelativeLayout.LayoutParams(mVideoView.getWidth(), mVideoView.getHeight());
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1004,15 +1004,15 @@ public class ActLiveDetail extends OtherBaseActivity implements
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 					//set the framelayout layoutparams
 					LinearLayout.LayoutParams playoutParams1 = (LinearLayout.LayoutParams)frameLayout.getLayoutParams();
-					playoutParams1.width = -1;
+					playoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // Height 0 with weight 4 returns the frame to its weighted share of the
-                    // portrait layout, undoing the -1 height used in full screen.
+                    // portrait layout, undoing the MATCH_PARENT height used in full screen.
                     playoutParams1.height = 0;
                     playoutParams1.weight = 4;
                     //set the relativelayout layoutparam
                     FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
-                    layoutParams1.width = -1;
-                    layoutParams1.height = -1;
+                    layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     //set the surfaceview layoutparam
                     RelativeLayout.LayoutParams lp1  = new RelativeLayout.LayoutParams(mVideoView.getWidth(), mVideoView.getHeight());
                     lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1048,13 +1048,13 @@ public class ActLiveDetail extends OtherBaseActivity implements
 						getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 						//set the framelayout layoutparams
 						LinearLayout.LayoutParams playoutParams2 = (LinearLayout.LayoutParams)frameLayout.getLayoutParams();
-						playoutParams2.width = -1;
+						playoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
 						playoutParams2.height = 0;
 						playoutParams2.weight = 4;
 	                    //set the relativelayout layoutparam
 	                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
-	                    layoutParams2.width = -1;
-	                    layoutParams2.height = -1;
+	                    layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+	                    layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
 	                    //set the surfaceview layoutparam
 	                    RelativeLayout.LayoutParams lp11  = new RelativeLayout.LayoutParams(mVideoView.getWidth(), mVideoView.getHeight());
 	                    lp11.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1082,12 +1082,12 @@ public class ActLiveDetail extends OtherBaseActivity implements
             llTitle.setVisibility(View.GONE);
             //set the framelayout layoutparams
             LinearLayout.LayoutParams playoutParams = (LinearLayout.LayoutParams)frameLayout.getLayoutParams();
-            playoutParams.width = -1;
-            playoutParams.height = -1;
+            playoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            playoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             //set the relativelayout layoutparam
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             //set the surfaceview layoutparam
             RelativeLayout.LayoutParams lp  = new RelativeLayout.LayoutParams(mVideoView.getWidth(), mVideoView.getHeight());
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1108,13 +1108,13 @@ public class ActLiveDetail extends OtherBaseActivity implements
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             //set the framelayout layoutparams
             LinearLayout.LayoutParams playoutParams1 = (LinearLayout.LayoutParams)frameLayout.getLayoutParams();
-            playoutParams1.width = -1;
+            playoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
             playoutParams1.height = 0;
             playoutParams1.weight = 4;
             //set the relativelayout layoutparam
             FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
-            layoutParams1.width = -1;
-            layoutParams1.height = -1;
+            layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
             //set the surfaceview layoutparam
             RelativeLayout.LayoutParams lp1  = new RelativeLayout.LayoutParams(mVideoView.getWidth(), mVideoView.getHeight());
             lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1165,13 +1165,13 @@ public class ActLiveDetail extends OtherBaseActivity implements
 			
 			//set the framelayout layoutparams
 			LinearLayout.LayoutParams playoutParams1 = (LinearLayout.LayoutParams)frameLayout.getLayoutParams();
-			playoutParams1.width = -1;
+			playoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
             playoutParams1.height = 0;
             playoutParams1.weight = 4;
             //set the relativelayout layoutparam
             FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
-            layoutParams1.width = -1;
-            layoutParams1.height = -1;
+            layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
             //set the surfaceview layoutparam
             RelativeLayout.LayoutParams lp1  = new RelativeLayout.LayoutParams(mVideoView.getWidth(), mVideoView.getHeight());
             lp1.addRule(RelativeLayout.CENTER_IN_PARENT);

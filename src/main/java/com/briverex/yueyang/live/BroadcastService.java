@@ -138,16 +138,15 @@ public class BroadcastService extends Service {
 				intent2.setAction("com.lbs.apps.zhcs.live.ShowPause");
 				context.getApplicationContext().sendBroadcast(intent2);
 
-				// 2 is Service.START_NOT_STICKY, so the system does not recreate the service after
-				// killing it.
-				return 2;
+				// The system does not recreate the service after killing it.
+				return START_NOT_STICKY;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		if (play.equals("pause")) {
 			// With no LibVLC instance, pause only records the command in preferences.
-			if (mLibVLC == null) return 2;
+			if (mLibVLC == null) return START_NOT_STICKY;
 			// Mode 1 makes the notification offer a play button instead of pause.
 			mRadioNotification.show(BroadcastService.this, 1);
 			mLibVLC.pause();
@@ -158,7 +157,7 @@ public class BroadcastService extends Service {
 			Intent intent1 = new Intent();
 			intent1.setAction("com.lbs.apps.zhcs.live.ShowPlayer");
 			context.getApplicationContext().sendBroadcast(intent1);
-			return 2;
+			return START_NOT_STICKY;
 		}
 		if (play.equals("playing")) {
 			if (mLibVLC != null) {
@@ -171,7 +170,7 @@ public class BroadcastService extends Service {
 				Intent intent1 = new Intent();
 				intent1.setAction("com.lbs.apps.zhcs.live.ShowPause");
 				context.getApplicationContext().sendBroadcast(intent1);
-				return 2;
+				return START_NOT_STICKY;
 			} else {
 				// Without LibVLC, the stream is started from the intent's url instead of resumed.
 				try {
@@ -201,10 +200,9 @@ public class BroadcastService extends Service {
 			Intent intent1 = new Intent();
 			intent1.setAction("com.lbs.apps.zhcs.live.ShowPlayer");
 			context.getApplicationContext().sendBroadcast(intent1);
-			// 1 is Service.START_STICKY.
-			return 1;
+			return START_STICKY;
 		}
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 }

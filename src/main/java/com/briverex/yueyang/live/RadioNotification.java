@@ -31,7 +31,7 @@ public class RadioNotification {
         mSharedPreferenceService = SharedPreferenceService.getInstance(context);
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) mNotificationManager.createNotificationChannel(new NotificationChannel("radio", "电台", NotificationManager.IMPORTANCE_LOW));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mNotificationManager.createNotificationChannel(new NotificationChannel("radio", "电台", NotificationManager.IMPORTANCE_LOW));
     }
 
     public void remove() {
@@ -40,7 +40,7 @@ public class RadioNotification {
 
     @SuppressWarnings("deprecation")
     public void show(Context context, int comefrom) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mRemoteView = new RemoteViews(context.getPackageName(),
                     R.layout.radio_notification_layout);
             // Empty stored values keep the layout's own text.
@@ -85,7 +85,7 @@ public class RadioNotification {
             mRemoteView.setOnClickPendingIntent(R.id.notify_cancel,
                     pendingIntent2);
 
-            mNotification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "radio").build() : new Notification();
+            mNotification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "radio").build() : new Notification();
             mNotification.icon = R.drawable.ic_launcher;
             // The user cannot swipe it away; only the cancel button or remove() clears it.
             mNotification.flags = Notification.FLAG_ONGOING_EVENT

@@ -615,7 +615,7 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
     public void fullScreen() {
         if (getResources().getConfiguration().orientation == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 if (webview != null) {
                     webview.loadUrl("javascript:" + video);
@@ -750,7 +750,7 @@ public class ActNewsWebDetail extends OtherBaseActivity implements View.OnClickL
         // 屏幕密度
         Density = ScreenUtils.getScreenDensity(mContext);
         // 开启硬件加速
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow()
                     .setFlags(
                             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,

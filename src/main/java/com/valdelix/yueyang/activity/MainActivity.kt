@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
   private fun initStatusBar() {
     // On API 21+, content is laid out under a transparent status bar. On API 19-20, only the
     // translucent flag is available.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       val window = window
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
       val decorView = window.decorView
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
           View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
       window.statusBarColor = Color.TRANSPARENT
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
     }
   }
@@ -487,8 +487,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     Log.i(tag, "onActivityResult!!! requestCode=$requestCode resultCode=$resultCode")
     if (resultCode == Activity.RESULT_OK) {
       when (requestCode) {
-        101 -> {
-          // Request code 101 with an is_refresh extra reloads the first tab's page.
+        ChannelDataActivity.REQUEST_CODE_CHANNEL_DATA -> {
+          // The channel screen's result with an is_refresh extra reloads the first tab's page.
           if (data?.getBooleanExtra("is_refresh", false) == true) {
             (fragments[0] as WebFragment).reloadUrl()
           }

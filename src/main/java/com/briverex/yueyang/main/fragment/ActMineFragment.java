@@ -315,7 +315,7 @@ public class ActMineFragment extends BaseFragment {
                             //当天第一次签到
                             mHandler.sendEmptyMessage(45);
                         }else {
-                            Toast.makeText(getActivity(),"今天已经签到",1).show();
+                            Toast.makeText(getActivity(),"今天已经签到",Toast.LENGTH_LONG).show();
                         }
                     }
                     break;

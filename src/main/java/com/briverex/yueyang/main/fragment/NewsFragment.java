@@ -384,8 +384,7 @@ public class NewsFragment extends OtherBaseFragment implements SwipeRefreshLayou
         InitView.instance().initListView(mListView, getActivity());
 
         if (!YYApplication.getInstance().hasNetWork()) {
-            // The duration 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), "当前网络不可用", 1).show();
+            Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_LONG).show();
         }
 
 

@@ -72,7 +72,7 @@ class JsBridge(context: Context) {
     fun appShowMenu() {
         Log.i(tag, "appShowMenu!!!")
         val intent = Intent(mContext, ChannelDataActivity::class.java)
-        (mContext as AppCompatActivity).startActivityForResult(intent, 101)
+        (mContext as AppCompatActivity).startActivityForResult(intent, ChannelDataActivity.REQUEST_CODE_CHANNEL_DATA)
     }
 
     //导航栏显示
