@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (stubs/server): the older app's news detail, comments, likes,
- * favourites, topics, picture-text live and media reporter methods (notes/news.md 2).
+ * favourites, topics, picture-text live and media reporter methods.
  *
  * Data: news.json beside seed.json; its news rows join seed old.news; commenters' names come from
  * user.json's accounts. Kept in the old seed map: "favorites" {customerid: [news id, ...]}, shared

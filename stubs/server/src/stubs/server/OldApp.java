@@ -2,7 +2,7 @@
  * Stand-in for the older app's backend, which can't be had (stubs/server):
  * http://<host>:8686/zhyy/<Method>.action, GET or POST, parameters from the query and/or the body.
  *
- * Replies follow the app's parsers (notes/core.md 2.1):
+ * Replies follow the app's parsers:
  *  - list methods read by JsonToJson (json-simple, decoded gb2312): rows(...) gives
  *    {"result":"OK","msg":..,"root":[{..string values..}]}; no callback(...) wrapper;
  *  - JsonToCallJson/JsonToLoginJson methods: done(ok, msg) gives {"success":bool,"msg":..}, to which

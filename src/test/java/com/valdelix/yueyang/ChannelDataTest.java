@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6, channel management: both lists, edit mode, moves both ways, drag, save in order, result. */
+/** Channel management: both lists, edit mode, moves both ways, drag, save in order, result. */
 public class ChannelDataTest extends NewAppCase {
 
     static List<String> names(RecyclerView list) {

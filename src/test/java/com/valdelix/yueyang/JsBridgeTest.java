@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 5: the methods of window.Android as a page calls them (appShowMenu, switchNavbar: MainScreenTest; wxLogin: WxLoginTest). */
+/** The methods of window.Android as a page calls them (appShowMenu, switchNavbar: MainScreenTest; wxLogin: WxLoginTest). */
 public class JsBridgeTest extends NewAppCase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 
 /**
- * Job 10, log capture: the app's start starts LogService, declared so the system can run it; it
+ * Log capture: the app's start starts LogService, declared so the system can run it; it
  * starts LogPrinter, which opens the log folder in the app's temp (cache) folder and says that the
  * host has no logcat to run in it.
  */

@@ -23,7 +23,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 2, the main screen: ad overlay, tabs from the server's menu, tab switch, back, switchNavbar, channel result. */
+/** The main screen: ad overlay, tabs from the server's menu, tab switch, back, switchNavbar, channel result. */
 public class MainScreenTest extends NewAppCase {
 
     /** The n-th tab opened so far, and its page. */

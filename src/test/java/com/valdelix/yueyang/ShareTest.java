@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: a page's share sheet (WeChat, Moments, Weibo, copy link), the loading dialog, the share-tips dialog. */
+/** A page's share sheet (WeChat, Moments, Weibo, copy link), the loading dialog, the share-tips dialog. */
 public class ShareTest extends NewAppCase {
 
     /** The item of the share sheet, opened from the share icon that pages outside the portal show. */

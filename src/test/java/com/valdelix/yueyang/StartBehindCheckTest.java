@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1, the start behind the launcher's signature check (which stays in force: StartTest): the privacy
+ * The start behind the launcher's signature check (which stays in force: StartTest): the privacy
  * dialog, the theme and system-config fetch, the splash pictures cached for the next launch.
  */
 public class StartBehindCheckTest extends NewAppCase {

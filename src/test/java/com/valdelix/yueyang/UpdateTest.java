@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.zip.ZipInputStream;
 
-/** Job 3: version check after the splash time, UpdateDialog, DownLoadService's download with progress, install intent. */
+/** Version check after the splash time, UpdateDialog, DownLoadService's download with progress, install intent. */
 public class UpdateTest extends NewAppCase {
 
     /** Runs the service the app started, as the system would; returns the installer's intent. */

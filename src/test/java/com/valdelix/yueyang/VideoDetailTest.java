@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 7, short videos: list, playback with pause and play, like/unlike, comment, comments page, share, next page. */
+/** Short videos: list, playback with pause and play, like/unlike, comment, comments page, share, next page. */
 @Config(shadows = VideoDetailTest.PacedAudioTrack.class)
 public class VideoDetailTest extends NewAppCase {
 

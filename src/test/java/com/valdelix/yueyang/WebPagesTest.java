@@ -15,7 +15,7 @@ import com.valdelix.yueyang.util.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: WebActivity and the tab WebFragment: URL, title, theme, share icon, search and fusion buttons, history. */
+/** WebActivity and the tab WebFragment: URL, title, theme, share icon, search and fusion buttons, history. */
 public class WebPagesTest extends NewAppCase {
 
     /** A second page visited, then the back key as the web engine hands it to the view's key listener. */

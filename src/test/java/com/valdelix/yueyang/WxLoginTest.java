@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /**
- * Job 8, WeChat login: the page's wxLogin goes to WeChat's SDK, which finds no WeChat app in the host; from
+ * WeChat login: the page's wxLogin goes to WeChat's SDK, which finds no WeChat app in the host; from
  * WXEntryActivity's WxLoginEvent on: code, token, user info, the page's login3rd; other pages reload.
  */
 public class WxLoginTest extends NewAppCase {
