@@ -3,9 +3,11 @@ package com.valdelix.yueyang;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.valdelix.yueyang.activity.MainActivity;
@@ -27,6 +29,14 @@ public class WebPagesTest extends NewAppCase {
         assertEquals("back once; the second back leaves the page", 1, shadowOf(page).getGoBackInvocations());
     }
 
+    /** A link off the page's site, as the web engine hands it over, opens outside; one on the site stays. */
+    static void linksOffTheSiteLeave(Activity screen, WebView page) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/a"));
+        assertEquals("https://elsewhere.example/a", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(page, loaded(page) + "/b"));
+    }
+
     @Test
     public void webActivityLoadsItsPageWithTitleShareIconAndHistory() {
         MainActivity main = open(MainActivity.class);
@@ -38,6 +48,7 @@ public class WebPagesTest extends NewAppCase {
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "岳阳新闻");
         assertEquals("岳阳新闻", text(portal.findViewById(R.id.activity_web_toolbar), R.id.activity_web_title));
         visitAndGoBack(page);
+        linksOffTheSiteLeave(portal, page);
     }
 
     @Test
@@ -54,5 +65,6 @@ public class WebPagesTest extends NewAppCase {
         main.findViewById(R.id.home_ronghehao).performClick();
         assertEquals("https://web.portal.example/#/fusion", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         visitAndGoBack(main.findViewById(R.id.fragment_webview));
+        linksOffTheSiteLeave(main, main.findViewById(R.id.fragment_webview));
     }
 }

@@ -44,6 +44,7 @@ import com.briverex.yueyang.user.ActUserLogin;
 import com.briverex.yueyang.user.biz.UnRegYunMSG;
 import com.briverex.yueyang.user.biz.UpdateMyMessage;
 import com.briverex.yueyang.utils.EffectPlayer;
+import com.valdelix.yueyang.net.download.InstallUtil;
 
 import java.io.Closeable;
 import java.io.File;
@@ -278,7 +279,7 @@ public class PushActivity extends Activity {
 	        	  }else if("2".equals(sType))
 	        	  {
 	        		  // 下载更新模式
-	        		  savePath = Environment.getExternalStorageDirectory().toString() + "/";
+	        		  savePath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
 	        		  saveFileName = savePath + "zhcs.apk";
 	        		  downloadUrl = url;
 	        		  Intent intentService = new Intent(PushActivity.this,DownloadService.class);
@@ -535,7 +536,7 @@ public class PushActivity extends Activity {
 			   is = entity.getContent();  
 			   if (is != null) {  
 			     
-				    File file = new File(Environment.getExternalStorageDirectory(), "zhcs.apk");  
+				    File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "zhcs.apk");  
 				    fileOutputStream = new FileOutputStream(file);  
 				  
 				    byte[] buf = new byte[1024];  
@@ -594,11 +595,8 @@ public class PushActivity extends Activity {
 					    break;    
 				    case 2: 
 				    	//安装应用
-						Intent intent = new Intent(Intent.ACTION_VIEW); 
-						intent.setDataAndType(Uri.fromFile(new File(Environment .getExternalStorageDirectory(), "zhcs.apk")), 
-							"application/vnd.android.package-archive"); 
-					    
-					    startActivity(intent); 
+						InstallUtil.installApk(PushActivity.this,
+							new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "zhcs.apk").getPath());
 					    break;  
 				    case -1:  
 					    String error = msg.getData().getString("error");  
@@ -746,9 +744,7 @@ public class PushActivity extends Activity {
 			 ex.printStackTrace();
 		}
 		  // 启动安装程序   
-		  Intent i = new Intent(Intent.ACTION_VIEW);  
-		  i.setDataAndType(Uri.parse("file://"+ apkFile.toString()), "application/vnd.android.package-archive");   
-		  startActivity(i);
+		  InstallUtil.installApk(this, apkFile.getPath());
 	}
    
 }

@@ -1,5 +1,6 @@
 package com.valdelix.yueyang.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -171,7 +172,7 @@ class WebActivity : BaseActivity() {
 		settings?.blockNetworkImage = false
 		settings?.textZoom = 100
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+			settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
 		}
 		webView?.addJavascriptInterface(jsBridge, "Android")
 		webView?.setOnKeyListener(object : View.OnKeyListener {
@@ -194,6 +195,15 @@ class WebActivity : BaseActivity() {
 					val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 					if (intent.resolveActivity(packageManager) != null){
 						startActivity(intent)
+					}
+					return true
+				}
+				//Android桥接口只给起始页所在站点的https页面: 站外或http链接交给系统浏览器
+				if (!url.startsWith("https") || Uri.parse(url).host != Uri.parse(this@WebActivity.url).host) {
+					try {
+						startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+					} catch (e: ActivityNotFoundException) {
+						e.printStackTrace()
 					}
 					return true
 				}

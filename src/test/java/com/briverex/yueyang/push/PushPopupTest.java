@@ -81,6 +81,7 @@ public class PushPopupTest {
         Host.waitUntil("the download", () -> shadowOf(p).peekNextStartedActivity() != null);
         Intent install = shadowOf(p).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("from the app's own folder", "content://com.briverex.yueyang.fileprovider/download/zhcs.apk", install.getData().toString());
         assertEquals(100, PushActivity.loading_process);
 
         shadowOf(p).clearStartedServices(); // the app's start started LogService

@@ -127,7 +127,7 @@ public class ActTuWenMainTest {
     @Test
     public void aCommentAndAReplyReloadTheirLists() {
         RecyclerView list = comments();
-        String text = "冲啊" + System.nanoTime();
+        String text = "冲啊" + System.nanoTime() + "\n加油"; // a line break stays
         live.findViewById(R.id.tv_comment).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.input_comment)).setText(text);

@@ -58,15 +58,15 @@ public class ChildComment {
     }
 
 
-    //把<br>换成换行后，去掉内容中所有的空白字符
+    //把<br>换成换行后，去掉内容中换行以外的空白字符
     public void setAb0604(String ab0604) {
 
         // Null input throws NullPointerException at replace.
         String strContents = ab0604;
         strContents = strContents.replace("<br>", "\n");
-        // The pattern matches every whitespace run, including the newlines just made from <br>, so
-        // the stored text has no whitespace at all. For example, "a b<br>c" becomes "abc".
-        Pattern p = Pattern.compile("\\s*|\t|\r");
+        // The pattern matches whitespace other than newlines, so the newlines made from <br> stay.
+        // For example, "a b<br>c" becomes "ab\nc".
+        Pattern p = Pattern.compile("[^\\S\n]*|\t|\r");
         Matcher m = p.matcher(strContents);
         strContents = m.replaceAll("");
         this.ab0604 = strContents;

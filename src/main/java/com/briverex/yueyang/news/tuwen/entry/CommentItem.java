@@ -77,12 +77,12 @@ public class CommentItem {
 
     public void setAb0604(String ab0604) {
 
-        // Same cleanup as ChildComment.setAb0604. Null input throws, and all whitespace is
-        // stripped, including the newlines made from <br>.
+        // Same cleanup as ChildComment.setAb0604. Null input throws, and whitespace other than
+        // the newlines made from <br> is stripped.
         String strContents = ab0604;
         strContents = strContents.replace("<br>", "\n");
 
-        Pattern p = Pattern.compile("\\s*|\t|\r");
+        Pattern p = Pattern.compile("[^\\S\n]*|\t|\r");
         Matcher m = p.matcher(strContents);
         strContents = m.replaceAll("");
         this.ab0604 = strContents;
