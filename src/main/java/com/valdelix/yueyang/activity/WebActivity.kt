@@ -1,6 +1,5 @@
 package com.valdelix.yueyang.activity
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -198,13 +197,7 @@ class WebActivity : BaseActivity() {
 					}
 					return true
 				}
-				//Android桥接口只给起始页所在站点的https页面: 站外或http链接交给系统浏览器
-				if (!url.startsWith("https") || Uri.parse(url).host != Uri.parse(this@WebActivity.url).host) {
-					try {
-						startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-					} catch (e: ActivityNotFoundException) {
-						e.printStackTrace()
-					}
+				if (AppUtil.openOffSiteOutside(this@WebActivity, url, this@WebActivity.url)) {
 					return true
 				}
 				webView?.loadUrl(url)

@@ -1,8 +1,5 @@
 package com.valdelix.yueyang.fragment
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -151,14 +148,7 @@ class WebFragment : Fragment() {
                 Log.i(TAG, "shouldOverrideUrlLoading-->url=$url")
                 if (url != null) {
                     currentUrl = url
-                    //Android桥接口只给本站https页面: 站外或http链接交给系统浏览器
-                    val link = Uri.parse(url)
-                    if (link.scheme == "http" || link.scheme == "https" && link.host != Uri.parse(this@WebFragment.url).host) {
-                        try {
-                            startActivity(Intent(Intent.ACTION_VIEW, link))
-                        } catch (e: ActivityNotFoundException) {
-                            e.printStackTrace()
-                        }
+                    if (url.startsWith("http") && AppUtil.openOffSiteOutside(requireActivity(), url, this@WebFragment.url)) {
                         return true
                     }
                 }
