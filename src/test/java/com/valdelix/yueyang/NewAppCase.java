@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.briverex.yueyang.Host;
 import com.briverex.yueyang.HostRunner;
 import com.valdelix.yueyang.activity.MainActivity;
@@ -50,11 +51,13 @@ public abstract class NewAppCase {
 
     /**
      * Each test starts as a fresh process would: the JVM keeps Glide and FileProvider bound to the folders of
-     * the test that first used them, and EventBus holding screens other tests left open.
+     * the test that first used them (Glide's loader for background threads also to that test's unfinished
+     * downloads), and EventBus holding screens other tests left open.
      */
     @Before
     public void freshProcess() {
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
